@@ -1,0 +1,72 @@
+package com.solrolin.weixuebao.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solrolin.framework.BaseActivity;
+import com.solrolin.framework.BaseDialogFragment;
+import com.solrolin.weixuebao.R;
+
+public class ExitDialog extends BaseDialogFragment implements View.OnClickListener {
+
+    private BaseActivity activity;
+    private TextView sure, cance;
+    private DeleteInfterface deleteInfterface;
+    private Context context;
+
+    public static ExitDialog newInstance(Context context) {
+        ExitDialog i = new ExitDialog();
+        i.context = context;
+        Bundle bundle=new Bundle();
+        i.setArguments(bundle);
+        return i;
+    }
+
+    public DeleteInfterface getDeleteInfterface() {
+        return deleteInfterface;
+    }
+
+    public void setDeleteInfterface(DeleteInfterface deleteInfterface) {
+        this.deleteInfterface = deleteInfterface;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.remind_cance:
+                dismiss();
+                break;
+
+            case R.id.remind_ok:
+                deleteInfterface.delete();
+                dismiss();
+                break;
+        }
+    }
+
+    @Override
+    protected void initView() {
+        sure = (TextView) view.findViewById(R.id.remind_ok);
+        cance = (TextView) view.findViewById(R.id.remind_cance);
+        sure.setOnClickListener(this);
+        cance.setOnClickListener(this);
+
+        int nPx = getResources().getDisplayMetrics().widthPixels;
+
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(nPx / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.findViewById(R.id.ll).setLayoutParams(lp);
+    }
+    @Override
+    protected int getViewLayoutId() {
+        return R.layout.dialog_exit_remind;
+    }
+
+    public interface DeleteInfterface {
+        public void delete();
+
+    }
+}

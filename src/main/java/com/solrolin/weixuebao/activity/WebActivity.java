@@ -25,7 +25,7 @@ import com.solrolin.weixuebao.model.Recommend;
 import com.solrolin.weixuebao.popupwindows.SharePopupWindows;
 import com.solrolin.weixuebao.util.ShareUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 

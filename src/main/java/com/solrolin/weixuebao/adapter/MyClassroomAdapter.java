@@ -28,7 +28,7 @@ import com.solrolin.weixuebao.model.Constant;
 import com.solrolin.weixuebao.popupwindows.SharePopupWindows;
 import com.solrolin.weixuebao.util.ShareUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.List;

@@ -1,0 +1,210 @@
+package com.solrolin.weixuebao.fragment;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrolin.weixuebao.R;
+import com.solrolin.weixuebao.model.Account;
+import com.solrolin.weixuebao.model.Constant;
+import com.solrolin.weixuebao.model.Result;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *
+ * 注册第一步: phone and code, then the password is set in FindPwFinishFragment
+ *
+ */
+public class RegisterFragment extends WeiXueBaoBaseFragment implements
+        View.OnClickListener {
+
+    /** Code type sent with request 15 for a registration (ForgetPwFragment sends 0). */
+    private static final int TYPE_REGISTER = 1;
+
+    private EditText code_et, phone_et;
+    private TextView getCode_tv;
+    /**
+     * True from a code request until onShow, hide or a successful verification. While true, new
+     * requests are refused and the countdown keeps running.
+     */
+    private boolean isShow;// 获取验证码是否显示文字
+    private View parclose;
+
+    @Override
+    protected void initView() {
+
+        setTitleViewHidden(true);
+        getView(R.id.Left_ll).setVisibility(View.VISIBLE);
+        ((TextView) getView(R.id.title_tv)).setText("注册");
+        getView(R.id.Left_ll).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                baseactivity.back();
+            }
+        });
+        parclose = getView(R.id.parclose);
+        code_et = (EditText) getView(R.id.code_et);
+        getCode_tv = (TextView) getView(R.id.getCode_tv);
+        phone_et = (EditText) getView(R.id.phone_et);
+        getCode_tv.setOnClickListener(this);
+        getView(R.id.next_tv).setOnClickListener(this);
+        getView(R.id.agreement_tv).setOnClickListener(this);
+    }
+
+    @Override
+    protected int getViewLayoutId() {
+
+        return R.layout.fragment_register;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.getCode_tv:
+                if (isShow) {
+                    baseactivity.showToast("获取验证码不能太频繁!");
+                } else {
+                    getCode();
+                }
+                break;
+            case R.id.next_tv:// 下一步
+                String phone = phone_et.getText().toString();
+                if (TextUtils.isEmpty(phone)) {
+                    baseactivity.showToast("请输入手机号");
+                    return;
+                }
+                String code = code_et.getText().toString();
+                if (TextUtils.isEmpty(code)) {
+                    baseactivity.showToast("请输入验证码");
+                    return;
+                }
+                baseactivity.setPost(true);
+                List<Object> list = new ArrayList<Object>();
+                list.add(phone);
+                list.add(code);
+                getData(16, list, true);
+                break;
+            case R.id.agreement_tv:// 用户协议
+                baseactivity.add(AgreementFragment.class);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onShow() {
+
+        super.onShow();
+        phone_et.setText("");
+        code_et.setText("");
+        // Clearing the flag also makes a running countdown thread stop at its next tick.
+        isShow = false;
+        getCode_tv.setText(getResources().getString(R.string.get_code));
+        parclose.setVisibility(View.GONE);
+    }
+
+    private void getCode() {
+
+        String phone = phone_et.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            baseactivity.showToast("请输入手机号");
+            return;
+        }
+        // Set before the request goes out, so repeated taps are refused while waiting for the
+        // reply.
+        isShow = true;
+        baseactivity.setPost(true);
+        List<Object> list = new ArrayList<Object>();
+        list.add(phone);
+        list.add(TYPE_REGISTER);
+        getData(15, list, true);
+    }
+
+    /**
+     * Shows the overlay and counts down 120 s on a background thread, updating the button text
+     * once per second on the UI thread.
+     */
+    private void countDown() {
+
+        parclose.setVisibility(View.VISIBLE);
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+
+                // Ends early once isShow turns false (hide(), onShow or a successful verification).
+                for (int i = 120; i > 0 && isShow; i--) {
+                    final int num = i;
+                    baseactivity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            getCode_tv.setText("再次发送(" + num + ")");
+                        }
+                    });
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                getCode_tv.setClickable(true);
+                baseactivity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        getCode_tv.setText(getResources().getString(
+                                R.string.get_code));
+                        parclose.setVisibility(View.GONE);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public void getResult(Message msg) {
+
+        super.getResult(msg);
+        switch (msg.what) {
+            case 15:// 获取验证码
+                Result<Object, Object, Object> result = (Result<Object, Object, Object>) msg.obj;
+                if (result != null) {
+                    baseactivity.showToast(result.getErr_msg());
+                    // The countdown starts only when request 15 returns a non-null result.
+                    countDown();
+                }
+                break;
+            case 16:// 验证码验证
+                Result<Account, Object, Object> result1 = (Result<Account, Object, Object>) msg.obj;
+                if (result1 != null) {
+                    baseactivity.showToast(result1.getErr_msg());
+                    // Saved so FindPwFinishFragment can send it with the new password.
+                    Constant.sessionid = result1.getResult().getSessionid();
+                    // Stops the countdown before moving on to the next step.
+                    isShow = false;
+                    baseactivity.add(FindPwFinishFragment.class);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Leaving the screen clears the flag, which also ends any running countdown.
+     */
+    @Override
+    public void hide() {
+        super.hide();
+        isShow = false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solrolin.weixuebao.model;
+
+/**
+ * Type of Classroom's elements list. No caller reads it, and the server sends none.
+ */
+public class Element {
+}

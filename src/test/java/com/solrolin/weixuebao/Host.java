@@ -10,9 +10,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.BackendServer;
+import com.solrolin.framework.ServerSetting;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,13 +27,23 @@ import java.util.function.BooleanSupplier;
  */
 public class Host {
 
+	/** A fresh backend stand-in on a free port, with the server setting pointing the app at it. */
+	public static BackendServer serve() throws IOException {
+		BackendServer server = BackendServer.start(0, null);
+		System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + server.port());
+		return server;
+	}
+
 	/** Runs the main looper until done says true, at most ms of real time; returns done's answer. */
 	public static boolean until(BooleanSupplier done, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean() || System.currentTimeMillis() > end) {
-				return done.getAsBoolean();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
 			}
 			try {
 				Thread.sleep(20);

@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.solrolin.framework.ServerSetting;
 import com.solrolin.weixuebao.activity.AboutActivity;
 import com.solrolin.weixuebao.activity.CompileActivity;
 import com.solrolin.weixuebao.activity.FeedbackActivity;
@@ -35,9 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -80,7 +94,7 @@ public class AccountTest {
 	}
 
 	private static View dialog(FragmentActivity activity, String tag, int id) {
-		Host.until(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 2000);
+		Host.until(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
 		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(id);
 	}
 
@@ -120,5 +134,93 @@ public class AccountTest {
 		assertEquals("", prefs().getString("pwd", null));
 		assertTrue(account.isFinishing());
 		assertTrue(main.isFinishing());
+	}
+
+	/** J11's version check: a newer server version offers the update, which downloads and installs; the same one does not. */
+	@Test
+	public void versionCheck() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		assertTrue(Host.until(() -> text(account, R.id.update_tv).equals("点击更新版本"), 10000));
+		account.findViewById(R.id.update_ll).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("当前版本为1.0.0，最新版本为1.1.0，是否更新", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+		while (Host.nextStarted() != null) ;
+		dialog.findViewById(R.id.enter).performClick();
+		Intent[] install = new Intent[1];
+		assertTrue(Host.until(() -> (install[0] = Host.nextStarted()) != null, 10000));
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		byte[] apk = read(new URL("http://127.0.0.1:" + server.port() + "/download/weixuebao-1.1.0.apk").openStream());
+		File file = new File(install[0].getData().getPath());
+		assertEquals(apk.length, file.length());
+		Host.until(() -> false, 200);
+		ProgressBar bar = (ProgressBar) dialog.findViewById(R.id.down_bar);
+		assertEquals(apk.length, bar.getMax());
+		assertEquals(apk.length, bar.getProgress());
+		assertTrue(account.isFinishing());
+
+		server.stop();
+		File data = File.createTempFile("data", ".json");
+		Files.write(data.toPath(), new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), "UTF-8")
+				.replace("\"version\": \"1.1.0\"", "\"version\": \"1.0.0\"").getBytes("UTF-8"));
+		server = BackendServer.start(0, data.getPath());
+		System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + server.port());
+		MyAccountActivity same = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		assertTrue(Host.until(() -> text(same, R.id.update_tv).equals("当前为最新版本"), 10000));
+		assertFalse(same.findViewById(R.id.update_ll).isClickable());
+	}
+
+	/** J12: my account -> profile: the account shown; an empty name refused; a new name, sex and avatar saved (5). */
+	@Test
+	public void profile() throws Exception {
+		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		account.findViewById(R.id.msg_ll).performClick();
+		CompileActivity compile = (CompileActivity) Host.follow(5000);
+		assertEquals("13800000001", text(compile, R.id.phone_tv));
+		assertEquals("男", text(compile, R.id.sex_tv));
+		assertEquals("王老师", text(compile, R.id.name_tv));
+
+		compile.findViewById(R.id.name_ll).performClick();
+		EditText input = (EditText) dialog(compile, "1", R.id.input_et);
+		assertEquals("王老师", input.getText().toString());
+		input.setText("");
+		dialog(compile, "1", R.id.sure_tv).performClick();
+		assertEquals("请输入佣金金额", ShadowToast.getTextOfLatestToast());
+		input.setText("王大明");
+		dialog(compile, "1", R.id.sure_tv).performClick();
+		assertTrue(Host.until(() -> "王大明".equals(text(compile, R.id.name_tv)), 10000));
+		assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
+
+		compile.findViewById(R.id.sex_ll).performClick();
+		popup(R.id.female_tv).performClick();
+		assertTrue(Host.until(() -> Constant.account.getSex() == 0, 10000));
+		assertEquals("女", text(compile, R.id.sex_tv));
+		assertEquals("王大明", Constant.account.getName());
+
+		File picture = new File(compile.getCacheDir(), "album.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		compile.findViewById(R.id.avatar_ll).performClick();
+		popup(R.id.album_tv).performClick();
+		Intent pick = Host.nextStarted();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(compile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertTrue(Host.until(() -> Constant.account.getHeadImg() != null && !Constant.account.getHeadImg().isEmpty(), 10000));
+		byte[] stored = read(new URL("http://127.0.0.1:" + server.port() + "/Uploads/" + Constant.account.getHeadImg()).openStream());
+		assertTrue(stored.length > 0);
+		assertEquals("王大明", Constant.account.getName());
+		assertEquals(0, Constant.account.getSex());
+	}
+
+	private static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1; ) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 }

@@ -11,21 +11,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.solrolin.framework.PatternUtil;
 import com.solrolin.framework.ServerSetting;
 import com.solrolin.weixuebao.activity.AboutActivity;
 import com.solrolin.weixuebao.activity.CompileActivity;
 import com.solrolin.weixuebao.activity.FeedbackActivity;
+import com.solrolin.weixuebao.activity.FeedbackFinishActivity;
 import com.solrolin.weixuebao.activity.HelpActivity;
 import com.solrolin.weixuebao.activity.LoginActivity;
 import com.solrolin.weixuebao.activity.MainActivity;
@@ -34,6 +40,7 @@ import com.solrolin.weixuebao.model.Account;
 import com.solrolin.weixuebao.model.Constant;
 import com.solrolin.weixuebao.model.Result;
 import com.solrolin.weixuebao.util.ParseUitl;
+import com.solrolin.weixuebao.util.ShareUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +219,95 @@ public class AccountTest {
 		assertTrue(stored.length > 0);
 		assertEquals("王大明", Constant.account.getName());
 		assertEquals(0, Constant.account.getSex());
+	}
+
+	/** J13: my account -> feedback: an invalid email refused, then email + text sent (14). */
+	@Test
+	public void feedback() {
+		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		account.findViewById(R.id.feedback_ll).performClick();
+		FeedbackActivity feedback = (FeedbackActivity) Host.follow(5000);
+		((EditText) feedback.findViewById(R.id.email_et)).setText("wang@mail");
+		((EditText) feedback.findViewById(R.id.content_et)).setText("希望增加视频课");
+		feedback.findViewById(R.id.login_tv).performClick();
+		assertEquals("请输入有效邮箱", ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.email_et)).setText("wang@mail.example.com");
+		feedback.findViewById(R.id.login_tv).performClick();
+		Activity finish = Host.follow(10000);
+		assertEquals(FeedbackFinishActivity.class, finish.getClass());
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(feedback.isFinishing());
+	}
+
+	/** J13's checks: the email pattern, and a toast for each missing or invalid field. */
+	@Test
+	public void feedbackChecks() {
+		assertTrue(PatternUtil.isEmail("wang@mail.example.com"));
+		assertTrue(PatternUtil.isEmail("li.ming+1@school-1.cn"));
+		assertFalse(PatternUtil.isEmail("wang@mail"));
+		assertFalse(PatternUtil.isEmail("wang.mail.com"));
+		assertFalse(PatternUtil.isEmail("wang @mail.com"));
+		assertFalse(PatternUtil.isEmail(null));
+
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		String[][] cases = {{"", "意见", "请输入您的邮箱"}, {"a@b", "意见", "请输入有效邮箱"}, {"a@b.cn", "", "请输入您的建议"}};
+		for (String[] c : cases) {
+			((EditText) feedback.findViewById(R.id.email_et)).setText(c[0]);
+			((EditText) feedback.findViewById(R.id.content_et)).setText(c[1]);
+			feedback.findViewById(R.id.login_tv).performClick();
+			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+		}
+		Host.until(() -> false, 300);
+		assertEquals(null, Host.nextStarted());
+	}
+
+	/** J14: my account -> help centre: the list (17), then two articles (18), each title and HTML content. */
+	@Test
+	public void help() {
+		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		account.findViewById(R.id.help_ll).performClick();
+		HelpActivity help = (HelpActivity) Host.follow(5000);
+		ListView list = (ListView) help.findViewById(R.id.help_listView);
+		assertTrue(Host.until(() -> list.getAdapter().getCount() == 2, 10000));
+		shadowOf(list).populateItems();
+		assertEquals("如何创建微课", ((TextView) list.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("如何找回密码", ((TextView) list.getChildAt(1).findViewById(R.id.title_tv)).getText().toString());
+		String[][] articles = {{"如何创建微课", "点击底部的+，选择图片并录音，最后发布。"}, {"如何找回密码", "在登录页点击忘记密码，用短信验证码重设密码。"}};
+		for (int i = 0; i < 2; i++) {
+			shadowOf(list).performItemClick(i);
+			Activity content = Host.follow(5000);
+			TextView body = (TextView) content.findViewById(R.id.content_tv);
+			assertTrue(Host.until(() -> body.getText().length() > 0, 10000));
+			assertEquals(articles[i][0], text(content, R.id.help_title_tv));
+			assertEquals(articles[i][0], text(content, R.id.title_tv));
+			assertEquals(articles[i][1], body.getText().toString().trim());
+			assertEquals(1, ((Spanned) body.getText()).getSpans(0, body.length(), StyleSpan.class).length);
+		}
+	}
+
+	/** J15: my account -> about: the version, call, intro, and the WeChat code saved to a file. */
+	@Test
+	public void about() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		account.findViewById(R.id.about_ll).performClick();
+		AboutActivity about = (AboutActivity) Host.follow(5000);
+		assertEquals("微学宝V1.0.0", text(about, R.id.versions_tv));
+		about.findViewById(R.id.call_ll).performClick();
+		Intent call = Host.nextStarted();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:000 00000000-000", call.getData().toString());
+		about.findViewById(R.id.intro_ll).performClick();
+		Intent intro = Host.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, intro.getAction());
+		assertEquals("http://www.school-app.example/intro", intro.getData().toString());
+		about.findViewById(R.id.code_ll).performClick();
+		Activity code = Host.follow(5000);
+		File file = new File(ShareUtil.getSave(code), "code.jpeg");
+		file.delete();
+		code.findViewById(R.id.save).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(BitmapFactory.decodeFile(file.getPath()) != null);
 	}
 
 	private static byte[] read(InputStream in) throws Exception {

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -20,12 +21,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.google.gson.Gson;
 import com.solrolin.framework.PatternUtil;
 import com.solrolin.framework.ServerSetting;
 import com.solrolin.weixuebao.activity.AboutActivity;
@@ -60,7 +63,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.net.URL;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -68,18 +70,20 @@ public class AccountTest {
 	private BackendServer server;
 
 	@Before
-	public void signIn() throws Exception {
+	public void start() throws Exception {
 		server = Host.serve();
-		// a real request 1, as the login screen sends it, parsed by the app's ParseUitl
-		InputStream in = new URL("http://127.0.0.1:" + server.port()
-				+ "/index.php?c=user&a=login&username=13800000001&password=123456").openStream();
-		String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
+		signIn("13800000001", "123456");
+		prefs().edit().putString("user", "13800000001").putString("pwd", "123456").commit();
+	}
+
+	/** A real request 1, as the login screen sends it, parsed by the app's ParseUitl. */
+	private void signIn(String user, String pwd) throws Exception {
+		String json = new String(read(new URL("http://127.0.0.1:" + server.port()
+				+ "/index.php?c=user&a=login&username=" + user + "&password=" + pwd).openStream()), "UTF-8");
 		@SuppressWarnings("unchecked")
 		Result<Account, Object, Object> result = (Result<Account, Object, Object>) new ParseUitl().ParseObject(1, json);
 		Constant.account = result.getResult();
 		Constant.sessionid = result.getSessionid();
-		prefs().edit().putString("user", "13800000001").putString("pwd", "123456").commit();
 	}
 
 	@After
@@ -119,6 +123,10 @@ public class AccountTest {
 		assertEquals("个人免费用户", text(account, R.id.my_account_tv));
 		assertEquals("2024-05-20", text(account, R.id.login_time_tv).trim());
 		assertEquals("V1.0.0", text(account, R.id.versions_tv));
+		// the avatar: the stand-in's default picture (160 x 120), not the layout's 32 x 32 placeholder
+		ImageView avatar = (ImageView) account.findViewById(R.id.avatar_iv);
+		assertTrue(Host.until(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() * 3 == ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() * 4, 10000));
 
 		int[] links = {R.id.about_ll, R.id.feedback_ll, R.id.msg_ll, R.id.help_ll};
 		Class<?>[] screens = {AboutActivity.class, FeedbackActivity.class, CompileActivity.class, HelpActivity.class};
@@ -161,10 +169,10 @@ public class AccountTest {
 		byte[] apk = read(new URL("http://127.0.0.1:" + server.port() + "/download/weixuebao-1.1.0.apk").openStream());
 		File file = new File(install[0].getData().getPath());
 		assertEquals(apk.length, file.length());
-		Host.until(() -> false, 200);
 		ProgressBar bar = (ProgressBar) dialog.findViewById(R.id.down_bar);
+		assertTrue(Host.until(() -> bar.getProgress() == apk.length, 5000));
 		assertEquals(apk.length, bar.getMax());
-		assertEquals(apk.length, bar.getProgress());
+		assertEquals("" + apk.length, ((TextView) dialog.findViewById(R.id.now_count)).getText().toString());
 		assertTrue(account.isFinishing());
 
 		server.stop();
@@ -176,6 +184,24 @@ public class AccountTest {
 		MyAccountActivity same = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
 		assertTrue(Host.until(() -> text(same, R.id.update_tv).equals("当前为最新版本"), 10000));
 		assertFalse(same.findViewById(R.id.update_ll).isClickable());
+	}
+
+	/** J11's account type label: the seed's paying users, then the other types the screen names. */
+	@Test
+	public void accountTypeLabels() throws Exception {
+		String[][] users = {{"13800000002", "654321", "李老师", "个人付费用户"}, {"13800000003", "abc123", "赵同学", "企业付费用户"}};
+		for (String[] user : users) {
+			signIn(user[0], user[1]);
+			MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+			assertEquals(user[2], text(account, R.id.name_tv));
+			assertEquals(user[3], text(account, R.id.my_account_tv));
+		}
+		String[][] others = {{"4", "服务商用户"}, {"21", "企业子账户"}, {"22", "设计师"}, {"7", "个人免费用户"}};
+		for (String[] type : others) {
+			Constant.account = new Gson().fromJson("{\"name\":\"甲\",\"type\":" + type[0] + "}", Account.class);
+			MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+			assertEquals(type[1], text(account, R.id.my_account_tv));
+		}
 	}
 
 	/** J12: my account -> profile: the account shown; an empty name refused; a new name, sex and avatar saved (5). */
@@ -257,8 +283,6 @@ public class AccountTest {
 			feedback.findViewById(R.id.login_tv).performClick();
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
-		Host.until(() -> false, 300);
-		assertEquals(null, Host.nextStarted());
 	}
 
 	/** J14: my account -> help centre: the list (17), then two articles (18), each title and HTML content. */

@@ -172,7 +172,7 @@ public class StartActivity extends WeiXueBaoBaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (getOldFragment() instanceof LoginFragment) {
+            if (getOldFragment() == null || getOldFragment() instanceof LoginFragment) {
                 if (System.currentTimeMillis() - mExitTime > 2000l) {// 2秒内再次按下返回键，应用程序退出
                     Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                     mExitTime = System.currentTimeMillis();

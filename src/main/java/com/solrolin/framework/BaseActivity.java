@@ -187,7 +187,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					loading.show("loading");
+					// requests at once share the one indicator
+					if (!loading.isCanVisible()) {
+						loading.show("loading");
+					}
 				}
 			});
 		}

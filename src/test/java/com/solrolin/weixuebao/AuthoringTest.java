@@ -1,0 +1,281 @@
+package com.solrolin.weixuebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solrolin.framework.ImageChooseUtil;
+import com.solrolin.framework.ServerSetting;
+import com.solrolin.weixuebao.activity.CreateClassroomActivity;
+import com.solrolin.weixuebao.activity.MainActivity;
+import com.solrolin.weixuebao.activity.PicActivity;
+import com.solrolin.weixuebao.activity.PublishActivity;
+import com.solrolin.weixuebao.model.Account;
+import com.solrolin.weixuebao.model.Bimp;
+import com.solrolin.weixuebao.model.Constant;
+import com.solrolin.weixuebao.model.Result;
+import com.solrolin.weixuebao.util.ParseUitl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** J9 (create a lesson) and J10 (edit a lesson), and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthoringTest {
+
+	/** The media store the album screens read: pictures 1..3 in "Camera", 4 in "Download". */
+	public static class Media extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(columns);
+			if (!uri.getPath().contains("thumbnails")) {
+				for (int i = 1; i <= 4; i++) {
+					c.addRow(new Object[] {"" + i, picture(i).getPath(), i < 4 ? "b1" : "b2", i < 4 ? "Camera" : "Download"});
+				}
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) { return "image/png"; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	static File picture(int i) {
+		return new File(Environment.getExternalStorageDirectory(), "DCIM/p" + i + ".png");
+	}
+
+	private BackendServer server;
+	private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.serve();
+		Robolectric.setupContentProvider(Media.class, "media");
+		for (int i = 1; i <= 4; i++) {
+			picture(i).getParentFile().mkdirs();
+			Bitmap b = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+			b.eraseColor(Color.rgb(60 * i, 255 - 50 * i, 90));
+			try (FileOutputStream out = new FileOutputStream(picture(i))) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		// a voice: a 440 Hz tone
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			long n;
+
+			@Override
+			public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
+				for (int i = 0; i < len; i++) {
+					buf[off + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 16000));
+				}
+				return len;
+			}
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		Bimp.bmp.clear();
+		Bimp.drr.clear();
+		Bimp.paths.clear();
+		Constant.index = -2;
+		Result<Account, ?, ?> r = (Result<Account, ?, ?>) new ParseUitl().ParseObject(1,
+				get("/index.php?c=user&a=login&username=13800000001&password=123456"));
+		Constant.account = r.getResult();
+		Constant.sessionid = r.getSessionid();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** J9: "+" -> new lesson; two album pictures make pages 1 and 2; page 2 gets a new background and a voice; publish. */
+	@Test
+	public void createLesson() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.add_iv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.record_ll).performClick();
+		ActivityController<CreateClassroomActivity> cc = Robolectric.buildActivity(CreateClassroomActivity.class,
+				Host.nextStarted()).setup();
+		CreateClassroomActivity create = cc.get();
+		Host.until(() -> lessons().size() == 2, 8000);
+		String id = lessons().get(0).getAsJsonObject().get("id").getAsString();
+
+		AdapterView<?> grid = create.findViewById(R.id.grid);
+		tap(grid, 0);
+		PicActivity pic = (PicActivity) Host.follow(5000);
+		cc.pause().stop();
+		AdapterView<?> albums = pic.findViewById(R.id.gridview);
+		assertEquals(2, albums.getAdapter().getCount());
+		tap(albums, 0);
+		AdapterView<?> photos = (AdapterView<?>) pic.getOldFragment().getView().findViewById(R.id.gridview);
+		photos.getAdapter().getView(0, null, photos).performClick();
+		photos.getAdapter().getView(2, null, photos).performClick();
+		TextView done = (TextView) pic.getOldFragment().getView().findViewById(R.id.bt);
+		assertEquals("完成(2)", done.getText().toString());
+		done.performClick();
+		assertTrue(pic.isFinishing());
+		cc.restart().resume();
+		assertTrue(Host.until(() -> pages(id).size() == 2 && !img(id, 1).isEmpty(), 10000));
+		assertEquals(3, grid.getAdapter().getCount());
+
+		// page 2: new background from the album, then a voice
+		tap(grid, 1);
+		assertEquals("第1页", ((TextView) create.findViewById(R.id.page_tv)).getText().toString());
+		create.findViewById(R.id.editBg_tv).performClick();
+		popup(R.id.album_tv);
+		Uri uri = Uri.parse("content://media/external/images/media/4");
+		shadowOf(create.getContentResolver()).registerInputStreamSupplier(uri, () -> open(picture(4)));
+		answer(create, new Intent().setData(uri));
+		String old = img(id, 1);
+		assertTrue(Host.until(() -> !img(id, 1).equals(old), 10000));
+		create.findViewById(R.id.button).performClick();
+		Host.until(() -> false, 1500);
+		create.findViewById(R.id.button).performClick();
+		View hire = create.findViewById(R.id.hire);
+		assertTrue(Host.until(() -> hire.getVisibility() == View.VISIBLE, 5000));
+		hire.performClick();
+		assertTrue(Host.until(() -> !music(id, 2).isEmpty(), 10000));
+		assertEquals("", music(id, 1));
+
+		// a page with audio plays it
+		tap(grid, 0);
+		tap(grid, 1);
+		assertTrue(Host.until(() -> !players.isEmpty() && players.get(players.size() - 1).getState()
+				== ShadowMediaPlayer.State.STARTED, 5000));
+		assertEquals(DataSource.toDataSource(System.getProperty(ServerSetting.PROPERTY) + "/Uploads/" + music(id, 2)),
+				players.get(players.size() - 1).getDataSource());
+
+		// publish with a title, an intro and a cover from the camera
+		create.findViewById(R.id.right_ll).performClick();
+		PublishActivity publish = (PublishActivity) Host.follow(5000);
+		((EditText) publish.findViewById(R.id.title_et)).setText("春天的诗");
+		((EditText) publish.findViewById(R.id.intro_et)).setText("两首小诗");
+		publish.findViewById(R.id.preview).performClick();
+		popup(R.id.camera_tv);
+		Bitmap photo = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		answer(publish, new Intent().putExtra("data", photo));
+		// the cover upload is done when the loading dialog has gone
+		Host.until(() -> publish.getSupportFragmentManager().findFragmentByTag("1") != null, 5000);
+		assertTrue(Host.until(() -> publish.getSupportFragmentManager().findFragmentByTag("1") == null, 10000));
+		publish.findViewById(R.id.publish_tv).performClick();
+		assertTrue(Host.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		JsonObject lesson = lessons().get(0).getAsJsonObject();
+		assertEquals("春天的诗", lesson.get("name").getAsString());
+		assertEquals("两首小诗", lesson.get("description").getAsString());
+		assertTrue(lesson.get("cover").getAsString().endsWith(".jpeg"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private void tap(AdapterView<?> grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		Host.until(() -> true, 0);
+	}
+
+	private void popup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id)
+				.performClick();
+	}
+
+	/** The camera or the album answers the request the screen made. */
+	private void answer(Activity activity, Intent data) {
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+	}
+
+	private static java.io.InputStream open(File file) {
+		try {
+			return new java.io.FileInputStream(file);
+		} catch (java.io.FileNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static String get(String path) {
+		try {
+			String url = System.getProperty(ServerSetting.PROPERTY) + path + "&sessionid=" + Constant.sessionid;
+			return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static JsonObject json(String path) {
+		return JsonParser.parseString(get(path).substring(1)).getAsJsonObject();
+	}
+
+	private static JsonArray lessons() {
+		return json("/index.php?c=scene&a=my").getAsJsonArray("list");
+	}
+
+	/** The lesson's pages as the server holds them (7): num -> picture, music. */
+	private static JsonObject album(String id) {
+		return json("/index.php?c=scene&a=getalbum&sceneid=" + id).getAsJsonObject("list");
+	}
+
+	private static JsonArray pages(String id) {
+		return album(id).getAsJsonArray("imgSrc");
+	}
+
+	private static String img(String id, int index) {
+		JsonArray a = pages(id);
+		return a.size() > index ? a.get(index).getAsJsonObject().get("src").getAsString() : "";
+	}
+
+	private static String music(String id, int num) {
+		for (com.google.gson.JsonElement m : album(id).getAsJsonArray("music")) {
+			if (m.getAsJsonObject().get("num").getAsString().equals("" + num)) {
+				return m.getAsJsonObject().get("url").getAsString();
+			}
+		}
+		return "";
+	}
+}

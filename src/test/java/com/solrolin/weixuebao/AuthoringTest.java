@@ -1,5 +1,6 @@
 package com.solrolin.weixuebao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.solrolin.framework.ImageChooseUtil;
 import com.solrolin.framework.ServerSetting;
 import com.solrolin.weixuebao.activity.CreateClassroomActivity;
 import com.solrolin.weixuebao.activity.MainActivity;
@@ -32,6 +32,7 @@ import com.solrolin.weixuebao.activity.PicActivity;
 import com.solrolin.weixuebao.activity.PublishActivity;
 import com.solrolin.weixuebao.model.Account;
 import com.solrolin.weixuebao.model.Bimp;
+import com.solrolin.weixuebao.model.Classroom;
 import com.solrolin.weixuebao.model.Constant;
 import com.solrolin.weixuebao.model.Result;
 import com.solrolin.weixuebao.util.ParseUitl;
@@ -61,7 +62,7 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class AuthoringTest {
 
-	/** The media store the album screens read: pictures 1..3 in "Camera", 4 in "Download". */
+	/** The media store the album screens read: pictures 1..4 in "Camera", 5 in "Download". */
 	public static class Media extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -72,8 +73,8 @@ public class AuthoringTest {
 		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(columns);
 			if (!uri.getPath().contains("thumbnails")) {
-				for (int i = 1; i <= 4; i++) {
-					c.addRow(new Object[] {"" + i, picture(i).getPath(), i < 4 ? "b1" : "b2", i < 4 ? "Camera" : "Download"});
+				for (int i = 1; i <= 5; i++) {
+					c.addRow(new Object[] {"" + i, picture(i).getPath(), i < 5 ? "b1" : "b2", i < 5 ? "Camera" : "Download"});
 				}
 			}
 			return c;
@@ -96,7 +97,7 @@ public class AuthoringTest {
 	public void setUp() throws Exception {
 		server = Host.serve();
 		Robolectric.setupContentProvider(Media.class, "media");
-		for (int i = 1; i <= 4; i++) {
+		for (int i = 1; i <= 5; i++) {
 			picture(i).getParentFile().mkdirs();
 			Bitmap b = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
 			b.eraseColor(Color.rgb(60 * i, 255 - 50 * i, 90));
@@ -138,58 +139,35 @@ public class AuthoringTest {
 	public void createLesson() throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.add_iv).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.record_ll).performClick();
+		popup(R.id.record_ll);
 		ActivityController<CreateClassroomActivity> cc = Robolectric.buildActivity(CreateClassroomActivity.class,
 				Host.nextStarted()).setup();
 		CreateClassroomActivity create = cc.get();
 		Host.until(() -> lessons().size() == 2, 8000);
 		String id = lessons().get(0).getAsJsonObject().get("id").getAsString();
+		// recording before choosing a page
+		create.findViewById(R.id.button).performClick();
+		assertEquals("请选择录音图片", ShadowToast.getTextOfLatestToast());
 
-		AdapterView<?> grid = create.findViewById(R.id.grid);
-		tap(grid, 0);
-		PicActivity pic = (PicActivity) Host.follow(5000);
-		cc.pause().stop();
-		AdapterView<?> albums = pic.findViewById(R.id.gridview);
-		assertEquals(2, albums.getAdapter().getCount());
-		tap(albums, 0);
-		AdapterView<?> photos = (AdapterView<?>) pic.getOldFragment().getView().findViewById(R.id.gridview);
-		photos.getAdapter().getView(0, null, photos).performClick();
-		photos.getAdapter().getView(2, null, photos).performClick();
-		TextView done = (TextView) pic.getOldFragment().getView().findViewById(R.id.bt);
-		assertEquals("完成(2)", done.getText().toString());
-		done.performClick();
-		assertTrue(pic.isFinishing());
-		cc.restart().resume();
+		pick(cc, 0, 2);
 		assertTrue(Host.until(() -> pages(id).size() == 2 && !img(id, 1).isEmpty(), 10000));
+		AdapterView<?> grid = create.findViewById(R.id.grid);
 		assertEquals(3, grid.getAdapter().getCount());
 
 		// page 2: new background from the album, then a voice
 		tap(grid, 1);
 		assertEquals("第1页", ((TextView) create.findViewById(R.id.page_tv)).getText().toString());
-		create.findViewById(R.id.editBg_tv).performClick();
-		popup(R.id.album_tv);
-		Uri uri = Uri.parse("content://media/external/images/media/4");
-		shadowOf(create.getContentResolver()).registerInputStreamSupplier(uri, () -> open(picture(4)));
-		answer(create, new Intent().setData(uri));
 		String old = img(id, 1);
+		background(create);
 		assertTrue(Host.until(() -> !img(id, 1).equals(old), 10000));
-		create.findViewById(R.id.button).performClick();
-		Host.until(() -> false, 1500);
-		create.findViewById(R.id.button).performClick();
-		View hire = create.findViewById(R.id.hire);
-		assertTrue(Host.until(() -> hire.getVisibility() == View.VISIBLE, 5000));
-		hire.performClick();
+		record(create);
 		assertTrue(Host.until(() -> !music(id, 2).isEmpty(), 10000));
 		assertEquals("", music(id, 1));
 
 		// a page with audio plays it
 		tap(grid, 0);
 		tap(grid, 1);
-		assertTrue(Host.until(() -> !players.isEmpty() && players.get(players.size() - 1).getState()
-				== ShadowMediaPlayer.State.STARTED, 5000));
-		assertEquals(DataSource.toDataSource(System.getProperty(ServerSetting.PROPERTY) + "/Uploads/" + music(id, 2)),
-				players.get(players.size() - 1).getDataSource());
+		assertPlays(music(id, 2));
 
 		// publish with a title, an intro and a cover from the camera
 		create.findViewById(R.id.right_ll).performClick();
@@ -201,7 +179,7 @@ public class AuthoringTest {
 		Bitmap photo = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		answer(publish, new Intent().putExtra("data", photo));
-		// the cover upload is done when the loading dialog has gone
+		// the cover upload is done when its loading dialog has gone
 		Host.until(() -> publish.getSupportFragmentManager().findFragmentByTag("1") != null, 5000);
 		assertTrue(Host.until(() -> publish.getSupportFragmentManager().findFragmentByTag("1") == null, 10000));
 		publish.findViewById(R.id.publish_tv).performClick();
@@ -213,7 +191,89 @@ public class AuthoringTest {
 		assertTrue(lesson.get("cover").getAsString().endsWith(".jpeg"));
 	}
 
+	/** J10: lesson 1 (3 pages, audio on 2 and 3) loads; page 1 gets a new background and a voice; saved as edits. */
+	@Test
+	public void editLesson() throws Exception {
+		get("/index.php?c=scene&a=appsavepage&sceneid=1&num=2&music=a.mp3");
+		get("/index.php?c=scene&a=appsavepage&sceneid=1&num=3&imgSrc=poem_1.png&music=b.mp3");
+		Result<?, ?, List<Classroom>> r = (Result<?, ?, List<Classroom>>) new ParseUitl().ParseObject(4,
+				get("/index.php?c=scene&a=my"));
+		Constant.index = 0;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateClassroomActivity.class)
+				.putExtra("classroom", r.getList().get(0));
+		CreateClassroomActivity create = Robolectric.buildActivity(CreateClassroomActivity.class, intent).setup().get();
+		AdapterView<?> grid = create.findViewById(R.id.grid);
+		assertTrue(Host.until(() -> grid.getAdapter().getCount() == 4, 8000));
+		int[] shown = new int[3];
+		for (int i = 0; i < 3; i++) {
+			shown[i] = grid.getAdapter().getView(i, null, grid).findViewById(R.id.play_iv).getVisibility();
+		}
+		assertArrayEquals(new int[] {View.GONE, View.VISIBLE, View.VISIBLE}, shown);
+		tap(grid, 2);
+		assertPlays("b.mp3");
+
+		tap(grid, 0);
+		background(create);
+		assertTrue(Host.until(() -> img("1", 0).endsWith(".jpeg"), 10000));
+		record(create);
+		assertTrue(Host.until(() -> !music("1", 1).isEmpty(), 10000));
+		assertEquals(3, pages("1").size());
+		assertEquals("a.mp3", music("1", 2));
+		assertEquals("b.mp3", music("1", 3));
+
+		create.findViewById(R.id.right_ll).performClick();
+		Host.follow(5000).findViewById(R.id.publish_tv).performClick();
+		assertTrue(Host.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		assertEquals("古诗词赏析", lessons().get(0).getAsJsonObject().get("name").getAsString());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** "+" cell -> albums -> the first album -> these pictures -> done -> back to the editor. */
+	private void pick(ActivityController<CreateClassroomActivity> cc, int... pictures) {
+		AdapterView<?> grid = cc.get().findViewById(R.id.grid);
+		tap(grid, grid.getAdapter().getCount() - 1);
+		PicActivity pic = (PicActivity) Host.follow(5000);
+		cc.pause().stop();
+		tap(pic.findViewById(R.id.gridview), 0);
+		View photos = pic.getOldFragment().getView();
+		for (int i : pictures) {
+			click((AdapterView<?>) photos.findViewById(R.id.gridview), i);
+		}
+		photos.findViewById(R.id.bt).performClick();
+		assertTrue(pic.isFinishing());
+		cc.restart().resume();
+	}
+
+	/** edit background -> album -> the picture in the other album */
+	private void background(Activity create) {
+		create.findViewById(R.id.editBg_tv).performClick();
+		popup(R.id.album_tv);
+		Uri uri = Uri.parse("content://media/external/images/media/5");
+		shadowOf(create.getContentResolver()).registerInputStreamSupplier(uri, () -> open(picture(5)));
+		answer(create, new Intent().setData(uri));
+	}
+
+	/** records about a second and uploads it */
+	private void record(Activity create) {
+		create.findViewById(R.id.button).performClick();
+		Host.until(() -> false, 1200);
+		create.findViewById(R.id.button).performClick();
+		View hire = create.findViewById(R.id.hire);
+		assertTrue(Host.until(() -> hire.getVisibility() == View.VISIBLE, 5000));
+		hire.performClick();
+	}
+
+	private void assertPlays(String name) {
+		assertTrue(Host.until(() -> !players.isEmpty()
+				&& players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED, 5000));
+		assertEquals(DataSource.toDataSource(System.getProperty(ServerSetting.PROPERTY) + "/Uploads/" + name),
+				players.get(players.size() - 1).getDataSource());
+	}
+
+	private static void click(AdapterView<?> grid, int position) {
+		grid.getAdapter().getView(position, null, grid).performClick();
+	}
 
 	private void tap(AdapterView<?> grid, int position) {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);

@@ -449,7 +449,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 						MusicMsg mp3model = cs.get(i);
 						int num = Integer.parseInt(mp3model.getNum());
 						if (num > i) {
-							for (int j = i; j < num - 1; j++) {
+							for (int j = paths.size(); j < num - 1; j++) {
 								paths.add(null);
 							}
 						}

@@ -2,6 +2,7 @@ package com.solrolin.weixuebao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -35,6 +36,7 @@ import com.solrolin.weixuebao.model.Bimp;
 import com.solrolin.weixuebao.model.Classroom;
 import com.solrolin.weixuebao.model.Constant;
 import com.solrolin.weixuebao.model.Result;
+import com.solrolin.weixuebao.util.AudioRecorder2Mp3Util;
 import com.solrolin.weixuebao.util.ParseUitl;
 
 import org.junit.After;
@@ -50,8 +52,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import de.sciss.jump3r.lowlevel.LameDecoder;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,7 +149,7 @@ public class AuthoringTest {
 		ActivityController<CreateClassroomActivity> cc = Robolectric.buildActivity(CreateClassroomActivity.class,
 				Host.nextStarted()).setup();
 		CreateClassroomActivity create = cc.get();
-		Host.until(() -> lessons().size() == 2, 8000);
+		assertTrue(Host.until(() -> lessons().size() == 2, 8000));
 		String id = lessons().get(0).getAsJsonObject().get("id").getAsString();
 		// recording before choosing a page
 		create.findViewById(R.id.button).performClick();
@@ -156,7 +162,8 @@ public class AuthoringTest {
 
 		// page 2: new background from the album, then a voice
 		tap(grid, 1);
-		assertEquals("第1页", ((TextView) create.findViewById(R.id.page_tv)).getText().toString());
+		assertEquals(View.VISIBLE, create.findViewById(R.id.editBg_tv).getVisibility());
+		assertTrue(((ImageView) create.findViewById(R.id.preview_iv)).getDrawable() != null);
 		String old = img(id, 1);
 		background(create);
 		assertTrue(Host.until(() -> !img(id, 1).equals(old), 10000));
@@ -225,6 +232,91 @@ public class AuthoringTest {
 		Host.follow(5000).findViewById(R.id.publish_tv).performClick();
 		assertTrue(Host.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
 		assertEquals("古诗词赏析", lessons().get(0).getAsJsonObject().get("name").getAsString());
+	}
+
+	/** Page numbering: the first pictures fill the page 8 made (no extra page), later ones follow on; Bimp.max counts down. */
+	@Test
+	public void pagesAreNumberedInOrder() {
+		ActivityController<CreateClassroomActivity> cc = Robolectric.buildActivity(CreateClassroomActivity.class).setup();
+		assertTrue(Host.until(() -> lessons().size() == 2, 8000));
+		String id = lessons().get(0).getAsJsonObject().get("id").getAsString();
+		pick(cc, 0, 1);
+		assertTrue(Host.until(() -> pages(id).size() == 2, 10000));
+		assertEquals(13, Bimp.max);
+		pick(cc, 3);
+		assertTrue(Host.until(() -> pages(id).size() == 3, 10000));
+		assertEquals(12, Bimp.max);
+		assertEquals(4, ((AdapterView<?>) cc.get().findViewById(R.id.grid)).getAdapter().getCount());
+		assertEquals(3, lessons().get(0).getAsJsonObject().get("pageCount").getAsInt());
+		assertEquals(3, new java.util.HashSet<>(java.util.Arrays.asList(img(id, 0), img(id, 1), img(id, 2))).size());
+	}
+
+	/** Picking limits: Bimp.max in all, Bimp.optional_max a pick; a tap again deselects; done hands the picks on. */
+	@Test
+	public void pickingLimits() {
+		Bimp.optional_max = 3;
+		Bimp.max = 2;
+		PicActivity pic = Robolectric.buildActivity(PicActivity.class).setup().get();
+		tap(pic.findViewById(R.id.gridview), 0);
+		View photos = pic.getOldFragment().getView();
+		AdapterView<?> grid = photos.findViewById(R.id.gridview);
+		TextView done = photos.findViewById(R.id.bt);
+		click(grid, 0);
+		click(grid, 1);
+		click(grid, 2);
+		Host.until(() -> true, 0);
+		assertEquals("您最多选择2张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("完成(2)", done.getText().toString());
+		Bimp.max = 15;
+		click(grid, 2);
+		click(grid, 3);
+		Host.until(() -> true, 0);
+		assertEquals("每次最多选择3张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("完成(3)", done.getText().toString());
+		click(grid, 0);
+		assertEquals("完成(2)", done.getText().toString());
+		done.performClick();
+		assertEquals(2, Bimp.bmp.size());
+		assertEquals(java.util.Arrays.asList(picture(2).getPath(), picture(3).getPath()), Bimp.drr);
+		assertTrue(pic.isFinishing());
+	}
+
+	/** The recorder: "/sdcard/" paths land on the external storage; the raw file converts to a decodable 16 kHz MP3; cleanFile 1 and 2. */
+	@Test
+	public void recordingMakesADecodableMp3() throws Exception {
+		AudioRecorder2Mp3Util util = new AudioRecorder2Mp3Util(null, "/sdcard/v.raw", "/sdcard/v.mp3");
+		File raw = new File(Environment.getExternalStorageDirectory(), "v.raw");
+		File mp3 = new File(Environment.getExternalStorageDirectory(), "v.mp3");
+		assertTrue(util.startRecording());
+		assertFalse(util.startRecording());
+		Host.until(() -> raw.length() >= 32000, 5000);
+		assertTrue(util.stopRecordingAndConvertFile());
+		util.close();
+		assertTrue(raw.length() >= 32000);
+		byte[] head = new byte[3];
+		try (java.io.InputStream in = new java.io.FileInputStream(mp3)) {
+			assertEquals(3, in.read(head));
+		}
+		// frame sync, MPEG-2 layer III, 32 kbit/s, 16 kHz
+		assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xF3, 0x48}, new byte[] {head[0], head[1], (byte) (head[2] & 0xFC)});
+		LameDecoder decoder = new LameDecoder(mp3.getPath());
+		ByteBuffer buffer = ByteBuffer.allocate(1152 * 4);
+		decoder.decode(buffer, true); // the rest of the encoder's and decoder's delay
+		for (int frame = 0; frame < 20; frame++) {
+			java.util.Arrays.fill(buffer.array(), (byte) 0);
+			decoder.decode(buffer, true);
+			int peak = 0;
+			for (int i = 0; i < 576; i++) {
+				peak = Math.max(peak, Math.abs(buffer.order(ByteOrder.LITTLE_ENDIAN).getShort(i * 2)));
+			}
+			assertTrue("frame " + frame + " peak " + peak, peak > 6000);
+		}
+		decoder.close();
+		assertTrue(util.cleanFile(1));
+		assertFalse(raw.exists());
+		assertTrue(mp3.exists());
+		assertTrue(util.cleanFile(2));
+		assertFalse(mp3.exists());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -96,6 +97,10 @@ public class AuthoringTest {
 		return new File(Environment.getExternalStorageDirectory(), "DCIM/p" + i + ".png");
 	}
 
+	static int colour(int i) {
+		return Color.rgb(60 * i, 255 - 50 * i, 90);
+	}
+
 	private BackendServer server;
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -106,7 +111,7 @@ public class AuthoringTest {
 		for (int i = 1; i <= 5; i++) {
 			picture(i).getParentFile().mkdirs();
 			Bitmap b = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-			b.eraseColor(Color.rgb(60 * i, 255 - 50 * i, 90));
+			b.eraseColor(colour(i));
 			try (FileOutputStream out = new FileOutputStream(picture(i))) {
 				b.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
@@ -163,7 +168,8 @@ public class AuthoringTest {
 		// page 2: new background from the album, then a voice
 		tap(grid, 1);
 		assertEquals(View.VISIBLE, create.findViewById(R.id.editBg_tv).getVisibility());
-		assertTrue(((ImageView) create.findViewById(R.id.preview_iv)).getDrawable() != null);
+		ImageView preview = create.findViewById(R.id.preview_iv);
+		assertEquals(colour(3), ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
 		String old = img(id, 1);
 		background(create);
 		assertTrue(Host.until(() -> !img(id, 1).equals(old), 10000));

@@ -100,6 +100,7 @@ public class ClassroomActivity extends WeiXueBaoBaseActivity implements HttpUrl 
      * 访问获取新闻
      */
     private void getClassroom() {
+        mIsLoading = true;
         setPost( false );
         List<Object> list = new ArrayList<>();
         list.add( "school" );
@@ -126,7 +127,7 @@ public class ClassroomActivity extends WeiXueBaoBaseActivity implements HttpUrl 
                     List< News > News = result.getList();
                     if ( News == null ) News = new ArrayList<>();
 
-                    if ( page == 1 && !isAll ) adapter.setmBottomCount( 1 );
+                    if ( page == 1 ) adapter.setmBottomCount( 1 );
 
                     if ( News.size() < 7 ) {
                         adapter.setmBottomCount( 0 );

@@ -93,6 +93,7 @@ public class MyStoryActivity extends WeiXueBaoBaseActivity implements
 	}
 
 	private void getClassroom() {
+		mIsLoading = true;
 		setPost(false);
 		List<Object> list = new ArrayList<Object>();
 		list.add("school");
@@ -117,7 +118,7 @@ public class MyStoryActivity extends WeiXueBaoBaseActivity implements
 				if (newsList == null) {
 					newsList = new ArrayList<News>();
 				}
-				if (page == 1 && !isAll) {
+				if (page == 1) {
 					adapter.setmBottomCount(1);
 				}
 				// fewer than a full page means there is nothing more to load

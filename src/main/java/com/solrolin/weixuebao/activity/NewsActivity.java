@@ -91,6 +91,7 @@ public class NewsActivity extends WeiXueBaoBaseActivity implements HttpUrl {
 	}
 
 	private void getNews() {
+		mIsLoading = true;
 		setPost(false);
 		List<Object> list = new ArrayList<Object>();
 		list.add("school");
@@ -115,7 +116,7 @@ public class NewsActivity extends WeiXueBaoBaseActivity implements HttpUrl {
 				if (newsList == null) {
 					newsList = new ArrayList<News>();
 				}
-				if (page == 1 && !isAll) {
+				if (page == 1) {
 					adapter.setmBottomCount(1);
 				}
 				// fewer than a full page means there is nothing more to load

@@ -218,7 +218,7 @@ public class BrowseTest {
 		assertEquals(MyAccountActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
 	}
 
-	/** My lessons: 10 a page, footer -> short last page; refresh; menu share, copy link, edit. */
+	/** My lessons: 10 a page, footer -> short last page; refresh; menu: share to the 5 platforms, copy link, edit. */
 	@Test
 	public void myLessonsPagingRefreshAndMenu() throws Exception {
 		MainActivity main = signIn("13800000001", "123456");
@@ -231,9 +231,15 @@ public class BrowseTest {
 		pull((View) rv.getParent());
 		assertTrue(Host.until(() -> rows(rv) == 10 && footer(rv), 8000));
 
-		menu(rv, 0, R.id.wc_ll);
-		assertTrue(Host.until(() -> logged("share complete: Wechat"), 8000));
-		assertTrue(logged("share to Wechat title=古诗词赏析 titleUrl=http://www.classroom-app.example/v-kpoem01"));
+		int[] platforms = {R.id.wcg_ll, R.id.wc_ll, R.id.zore_ll, R.id.qq_ll, R.id.sina_ll};
+		String[] names = {"WechatMoments", "Wechat", "QZone", "QQ", "SinaWeibo"};
+		for (int i = 0; i < platforms.length; i++) {
+			menu(rv, 0, platforms[i]);
+			String shared = "share to " + names[i] + " title=古诗词赏析 titleUrl=http://www.classroom-app.example/v-kpoem01";
+			assertTrue(Host.until(() -> logged(shared), 8000));
+		}
+		assertTrue(Host.until(() -> ShadowLog.getLogsForTag("info").stream()
+				.filter(l -> l.msg.startsWith("share complete")).count() == 5, 5000));
 		menu(rv, 0, R.id.copy_ll);
 		assertTrue(Host.until(() -> "复制链接成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
 		ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

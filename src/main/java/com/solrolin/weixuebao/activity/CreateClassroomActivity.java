@@ -764,8 +764,8 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 				type_tv.setText(getResources().getString(R.string.stop));
 				// 录音功能
 				record_iv.setImageResource(R.drawable.record_stop);
-				countDown();
 				isRecord = true;
+				countDown();
 				if (util == null) {
 					String nowPath = path + "/" + (chooseIndex) + "_ione.mp3";
 					util = new AudioRecorder2Mp3Util(null,

@@ -3,12 +3,10 @@ package com.solrolin.weixuebao.adapter;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.solrolin.framework.AdapterImpl;
 import com.solrolin.framework.BaseActivity;
 import com.solrolin.weixuebao.R;
 import com.solrolin.weixuebao.model.Bimp;
@@ -23,17 +21,14 @@ import java.util.Map;
  * map (image path -> image path, in the order picked); the count goes to the TextCallback. A pick
  * past Bimp.max sends message 1 to the handler, a pick past Bimp.optional_max sends message 0.
  */
-public class ImageGridAdapter extends BaseAdapter {
-	private final BaseActivity baseActivity;
-	private final List<ImageItem> dataList;
+public class ImageGridAdapter extends AdapterImpl<ImageItem> {
 	private final Handler mHandler;
 	private TextCallback textcallback;
 	private int selectTotal = 0;
 	public Map<String, String> map = new LinkedHashMap<String, String>();
 
 	public ImageGridAdapter(BaseActivity baseActivity, List<ImageItem> list, Handler mHandler) {
-		this.baseActivity = baseActivity;
-		this.dataList = list;
+		super(list, baseActivity);
 		this.mHandler = mHandler;
 	}
 
@@ -42,41 +37,27 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return dataList == null ? 0 : dataList.size();
+	public int getViewId(int position) {
+		return R.layout.item_image_grid;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	public Object getHold() {
+		return new Holder();
 	}
 
 	private static class Holder {
-		private ImageView iv;
-		private ImageView selected;
+		private ImageView image;
+		private ImageView isselected;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Holder holder;
-		if (convertView == null) {
-			holder = new Holder();
-			convertView = LayoutInflater.from(baseActivity).inflate(R.layout.item_image_grid, parent, false);
-			holder.iv = (ImageView) convertView.findViewById(R.id.image);
-			holder.selected = (ImageView) convertView.findViewById(R.id.isselected);
-			convertView.setTag(holder);
-		} else {
-			holder = (Holder) convertView.getTag();
-		}
-		final ImageItem item = dataList.get(position);
+	public void initView(View convertView, int position) {
+		final Holder holder = (Holder) convertView.getTag();
+		final ImageItem item = list.get(position);
 		String thumb = TextUtils.isEmpty(item.thumbnailPath) ? item.imagePath : item.thumbnailPath;
-		baseActivity.getImageLoader().displayImage("file://" + thumb, holder.iv);
-		holder.selected.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
+		baseActivity.getImageLoader().displayImage("file://" + thumb, holder.image);
+		holder.isselected.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -100,12 +81,11 @@ public class ImageGridAdapter extends BaseAdapter {
 					map.put(path, path);
 				}
 				Log.i("info", "selected " + selectTotal);
-				holder.selected.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
+				holder.isselected.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 				if (textcallback != null)
 					textcallback.onListen(selectTotal);
 			}
 		});
-		return convertView;
 	}
 
 	public interface TextCallback {

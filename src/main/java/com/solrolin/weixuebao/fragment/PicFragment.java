@@ -3,15 +3,14 @@ package com.solrolin.weixuebao.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solrolin.framework.AdapterImpl;
 import com.solrolin.weixuebao.R;
 import com.solrolin.weixuebao.model.ImageBucket;
 import com.solrolin.weixuebao.model.ImageItem;
@@ -45,40 +44,31 @@ public class PicFragment extends WeiXueBaoBaseFragment {
 			}
 		});
 		GridView gridView = (GridView) getView(R.id.gridview);
-		adapter = new BaseAdapter() {
+		adapter = new AdapterImpl<ImageBucket>(dataList, baseactivity) {
 
 			@Override
-			public int getCount() {
-				return dataList.size();
+			public int getViewId(int position) {
+				return R.layout.item_image_bucket;
 			}
 
 			@Override
-			public Object getItem(int position) {
-				return dataList.get(position);
+			public Object getHold() {
+				return new BucketHold();
 			}
 
 			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = LayoutInflater.from(baseactivity).inflate(R.layout.item_image_bucket, parent, false);
-				}
-				ImageBucket bucket = dataList.get(position);
-				((TextView) convertView.findViewById(R.id.name_tv)).setText(bucket.bucketName);
-				((TextView) convertView.findViewById(R.id.count_tv)).setText(bucket.count + "");
-				ImageView iv = (ImageView) convertView.findViewById(R.id.image);
+			public void initView(View convertView, int position) {
+				BucketHold hold = (BucketHold) convertView.getTag();
+				ImageBucket bucket = list.get(position);
+				hold.name_tv.setText(bucket.bucketName);
+				hold.count_tv.setText(bucket.count + "");
 				if (bucket.imageList != null && bucket.imageList.size() > 0) {
 					ImageItem item = bucket.imageList.get(0);
 					String thumb = TextUtils.isEmpty(item.thumbnailPath) ? item.imagePath : item.thumbnailPath;
-					baseactivity.getImageLoader().displayImage("file://" + thumb, iv);
+					baseactivity.getImageLoader().displayImage("file://" + thumb, hold.image);
 				} else {
-					iv.setImageDrawable(null);
+					hold.image.setImageDrawable(null);
 				}
-				return convertView;
 			}
 		};
 		gridView.setAdapter(adapter);
@@ -108,6 +98,11 @@ public class PicFragment extends WeiXueBaoBaseFragment {
 		}
 		Log.i("info", "albums=" + dataList.size());
 		adapter.notifyDataSetChanged();
+	}
+
+	private static class BucketHold {
+		ImageView image;
+		TextView name_tv, count_tv;
 	}
 
 	@Override

@@ -41,6 +41,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	private final List<BaseFragment> fragments = new ArrayList<BaseFragment>();
 	private boolean post;
 	private Dispose dispose;
+	/** The loading indicator this screen set while it was created. */
+	private LoadingDataImpl impl;
 
 	public interface Dispose {
 		public void dispose();
@@ -51,6 +53,16 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
 		setTitleBg();
+	}
+
+	/** Coming into view, the screen's own loading indicator becomes the application's again. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (impl == null) {
+			impl = getBaseApplication().getImpl();
+		}
+		getBaseApplication().setImpl(impl);
 	}
 
 	public abstract int getLayoutId();

@@ -278,7 +278,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 			startActivity(intent);
 		} else {
 			chooseIndex = position;
-			page_tv.setText("第" + (chooseIndex) + "页");
+			page_tv.setText("第" + (chooseIndex + 1) + "页");
 			editBg_tv.setVisibility(View.VISIBLE);
 			Bitmap bitmap = bitmaps.get(position).getBitmap();
 			if (bitmap != null) {
@@ -517,7 +517,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 				}
 				int oldNum = bitmaps.size() - images.size();
 				chooseIndex = oldNum - 1;
-				page_tv.setText("第" + (chooseIndex) + "页");
+				page_tv.setText("第" + (chooseIndex + 1) + "页");
 				editBg_tv.setVisibility(View.VISIBLE);
 				Bitmap bitmap = bitmaps.get(chooseIndex).getBitmap();
 				if (bitmap != null) {

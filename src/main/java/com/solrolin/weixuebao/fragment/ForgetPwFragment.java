@@ -26,7 +26,7 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
     private EditText code_et, phone_et;
     private TextView getCode_tv;
     /**
-     * True from a code request until onShow, hide or a successful verification. While true, new
+     * True from a code request until onShow, hide, a refusal or a successful verification. While true, new
      * requests are refused and the countdown keeps running.
      */
     private boolean isShow;// 获取验证码是否显示文字
@@ -159,7 +159,7 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
 
                     @Override
                     public void run() {
-                        getCode_tv.setText(getResources().getString(
+                        getCode_tv.setText(baseactivity.getResources().getString(
                                 R.string.get_code));
                         parclose.setVisibility(View.GONE);
                     }
@@ -179,6 +179,8 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
                     baseactivity.showToast(result.getErr_msg());
                     // The countdown starts only when request 15 returns a non-null result.
                     countDown();
+                } else {
+                    isShow = false;
                 }
                 break;
             case 16:// 验证码验证

@@ -161,7 +161,7 @@ public class RegisterFragment extends WeiXueBaoBaseFragment implements
 
                     @Override
                     public void run() {
-                        getCode_tv.setText(getResources().getString(
+                        getCode_tv.setText(baseactivity.getResources().getString(
                                 R.string.get_code));
                         parclose.setVisibility(View.GONE);
                     }
@@ -181,6 +181,8 @@ public class RegisterFragment extends WeiXueBaoBaseFragment implements
                     baseactivity.showToast(result.getErr_msg());
                     // The countdown starts only when request 15 returns a non-null result.
                     countDown();
+                } else {
+                    isShow = false;
                 }
                 break;
             case 16:// 验证码验证

@@ -97,8 +97,8 @@ public class SquareFragment extends WeiXueBaoBaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The header occupies the first two grid positions, so position 2 maps to list
-				// index 0.
-				if (position >= 2) {// 进入微场景
+				// index 0; the loading cell after the list opens nothing.
+				if (position >= 2 && position - 2 < list.size()) {// 进入微场景
 					Intent intent = new Intent(baseactivity, WebActivity.class);
 					Recommend recommend = list.get(position - 2);
 					Bundle bundle = new Bundle();

@@ -13,11 +13,13 @@ import com.solrolin.weixuebao.R;
 
 /**
  * 选择图片: camera, album or cancel. The answer comes back to the activity's onActivityResult,
- * which hands it to ImageChooseUtil.onActivityResult. The popup shows itself from the constructor.
+ * which hands it to ImageChooseUtil.onActivityResult. The popup shows itself from the constructor,
+ * and the camera or album starts from the activity that opened it.
  */
 public class ChoosePhotoPopupWindows extends PopupWindow {
 
     public ChoosePhotoPopupWindows(Activity activity, View parent, final ImageChooseUtil icu) {
+        icu.setActivity(activity);
         final View view = View.inflate(activity, R.layout.popupwindows_choose_photo, null);
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_ins));
         view.findViewById(R.id.ll_popup).startAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_bottom_in_2));

@@ -49,7 +49,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,7 +112,7 @@ public class AccountTest {
 	@Test
 	public void myAccount() {
 		Constant.index = -1;
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Host.start(MainActivity.class);
 		Host.until(() -> main.findViewById(R.id.setting_ll) != null, 5000);
 		while (Host.nextStarted() != null) ;
 		main.findViewById(R.id.setting_ll).performClick();
@@ -155,7 +154,7 @@ public class AccountTest {
 	@Test
 	public void versionCheck() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		MyAccountActivity account = Host.start(MyAccountActivity.class);
 		assertTrue(Host.until(() -> text(account, R.id.update_tv).equals("点击更新版本"), 10000));
 		account.findViewById(R.id.update_ll).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -181,7 +180,7 @@ public class AccountTest {
 				.replace("\"version\": \"1.1.0\"", "\"version\": \"1.0.0\"").getBytes("UTF-8"));
 		server = BackendServer.start(0, data.getPath());
 		System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + server.port());
-		MyAccountActivity same = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		MyAccountActivity same = Host.start(MyAccountActivity.class);
 		assertTrue(Host.until(() -> text(same, R.id.update_tv).equals("当前为最新版本"), 10000));
 		assertFalse(same.findViewById(R.id.update_ll).isClickable());
 	}
@@ -192,14 +191,14 @@ public class AccountTest {
 		String[][] users = {{"13800000002", "654321", "李老师", "个人付费用户"}, {"13800000003", "abc123", "赵同学", "企业付费用户"}};
 		for (String[] user : users) {
 			signIn(user[0], user[1]);
-			MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+			MyAccountActivity account = Host.start(MyAccountActivity.class);
 			assertEquals(user[2], text(account, R.id.name_tv));
 			assertEquals(user[3], text(account, R.id.my_account_tv));
 		}
 		String[][] others = {{"4", "服务商用户"}, {"21", "企业子账户"}, {"22", "设计师"}, {"7", "个人免费用户"}};
 		for (String[] type : others) {
 			Constant.account = new Gson().fromJson("{\"name\":\"甲\",\"type\":" + type[0] + "}", Account.class);
-			MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+			MyAccountActivity account = Host.start(MyAccountActivity.class);
 			assertEquals(type[1], text(account, R.id.my_account_tv));
 		}
 	}
@@ -207,7 +206,7 @@ public class AccountTest {
 	/** J12: my account -> profile: the account shown; an empty name refused; a new name, sex and avatar saved (5). */
 	@Test
 	public void profile() throws Exception {
-		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		MyAccountActivity account = Host.start(MyAccountActivity.class);
 		account.findViewById(R.id.msg_ll).performClick();
 		CompileActivity compile = (CompileActivity) Host.follow(5000);
 		assertEquals("13800000001", text(compile, R.id.phone_tv));
@@ -250,7 +249,7 @@ public class AccountTest {
 	/** J13: my account -> feedback: an invalid email refused, then email + text sent (14). */
 	@Test
 	public void feedback() {
-		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		MyAccountActivity account = Host.start(MyAccountActivity.class);
 		account.findViewById(R.id.feedback_ll).performClick();
 		FeedbackActivity feedback = (FeedbackActivity) Host.follow(5000);
 		((EditText) feedback.findViewById(R.id.email_et)).setText("wang@mail");
@@ -275,7 +274,7 @@ public class AccountTest {
 		assertFalse(PatternUtil.isEmail("wang @mail.com"));
 		assertFalse(PatternUtil.isEmail(null));
 
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		FeedbackActivity feedback = Host.start(FeedbackActivity.class);
 		String[][] cases = {{"", "意见", "请输入您的邮箱"}, {"a@b", "意见", "请输入有效邮箱"}, {"a@b.cn", "", "请输入您的建议"}};
 		for (String[] c : cases) {
 			((EditText) feedback.findViewById(R.id.email_et)).setText(c[0]);
@@ -288,7 +287,7 @@ public class AccountTest {
 	/** J14: my account -> help centre: the list (17), then two articles (18), each title and HTML content. */
 	@Test
 	public void help() {
-		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		MyAccountActivity account = Host.start(MyAccountActivity.class);
 		account.findViewById(R.id.help_ll).performClick();
 		HelpActivity help = (HelpActivity) Host.follow(5000);
 		ListView list = (ListView) help.findViewById(R.id.help_listView);
@@ -313,7 +312,7 @@ public class AccountTest {
 	@Test
 	public void about() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		MyAccountActivity account = Host.start(MyAccountActivity.class);
 		account.findViewById(R.id.about_ll).performClick();
 		AboutActivity about = (AboutActivity) Host.follow(5000);
 		assertEquals("微学宝V1.0.0", text(about, R.id.versions_tv));

@@ -7,7 +7,6 @@ import com.solrolin.weixuebao.activity.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +26,7 @@ public class AppStart {
 					.putString("user", System.getProperty("start.user"))
 					.putString("pwd", System.getProperty("start.pwd")).commit();
 		}
-		Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Activity activity = Host.start(StartActivity.class);
 		while (activity != null) {
 			Host.until(() -> false, 1000);
 			System.out.println("== " + activity.getClass().getSimpleName());

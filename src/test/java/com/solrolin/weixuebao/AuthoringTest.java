@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -148,19 +147,17 @@ public class AuthoringTest {
 	/** J9: "+" -> new lesson; two album pictures make pages 1 and 2; page 2 gets a new background and a voice; publish. */
 	@Test
 	public void createLesson() throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Host.start(MainActivity.class);
 		main.findViewById(R.id.add_iv).performClick();
 		popup(R.id.record_ll);
-		ActivityController<CreateClassroomActivity> cc = Robolectric.buildActivity(CreateClassroomActivity.class,
-				Host.nextStarted()).setup();
-		CreateClassroomActivity create = cc.get();
+		CreateClassroomActivity create = (CreateClassroomActivity) Host.follow(5000);
 		assertTrue(Host.until(() -> lessons().size() == 2, 8000));
 		String id = lessons().get(0).getAsJsonObject().get("id").getAsString();
 		// recording before choosing a page
 		create.findViewById(R.id.button).performClick();
 		assertEquals("请选择录音图片", ShadowToast.getTextOfLatestToast());
 
-		pick(cc, 0, 2);
+		pick(create, 0, 2);
 		assertTrue(Host.until(() -> pages(id).size() == 2 && !img(id, 1).isEmpty(), 10000));
 		AdapterView<?> grid = create.findViewById(R.id.grid);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -214,7 +211,7 @@ public class AuthoringTest {
 		Constant.index = 0;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateClassroomActivity.class)
 				.putExtra("classroom", r.getList().get(0));
-		CreateClassroomActivity create = Robolectric.buildActivity(CreateClassroomActivity.class, intent).setup().get();
+		CreateClassroomActivity create = (CreateClassroomActivity) Host.build(intent);
 		AdapterView<?> grid = create.findViewById(R.id.grid);
 		assertTrue(Host.until(() -> grid.getAdapter().getCount() == 4, 8000));
 		int[] shown = new int[3];
@@ -243,16 +240,16 @@ public class AuthoringTest {
 	/** Page numbering: the first pictures fill the page 8 made (no extra page), later ones follow on; Bimp.max counts down. */
 	@Test
 	public void pagesAreNumberedInOrder() {
-		ActivityController<CreateClassroomActivity> cc = Robolectric.buildActivity(CreateClassroomActivity.class).setup();
+		CreateClassroomActivity create = Host.start(CreateClassroomActivity.class);
 		assertTrue(Host.until(() -> lessons().size() == 2, 8000));
 		String id = lessons().get(0).getAsJsonObject().get("id").getAsString();
-		pick(cc, 0, 1);
+		pick(create, 0, 1);
 		assertTrue(Host.until(() -> pages(id).size() == 2, 10000));
 		assertEquals(13, Bimp.max);
-		pick(cc, 3);
+		pick(create, 3);
 		assertTrue(Host.until(() -> pages(id).size() == 3, 10000));
 		assertEquals(12, Bimp.max);
-		assertEquals(4, ((AdapterView<?>) cc.get().findViewById(R.id.grid)).getAdapter().getCount());
+		assertEquals(4, ((AdapterView<?>) create.findViewById(R.id.grid)).getAdapter().getCount());
 		assertEquals(3, lessons().get(0).getAsJsonObject().get("pageCount").getAsInt());
 		assertEquals(3, new java.util.HashSet<>(java.util.Arrays.asList(img(id, 0), img(id, 1), img(id, 2))).size());
 	}
@@ -262,7 +259,7 @@ public class AuthoringTest {
 	public void pickingLimits() {
 		Bimp.optional_max = 3;
 		Bimp.max = 2;
-		PicActivity pic = Robolectric.buildActivity(PicActivity.class).setup().get();
+		PicActivity pic = Host.start(PicActivity.class);
 		tap(pic.findViewById(R.id.gridview), 0);
 		View photos = pic.getOldFragment().getView();
 		AdapterView<?> grid = photos.findViewById(R.id.gridview);
@@ -328,11 +325,10 @@ public class AuthoringTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** "+" cell -> albums -> the first album -> these pictures -> done -> back to the editor. */
-	private void pick(ActivityController<CreateClassroomActivity> cc, int... pictures) {
-		AdapterView<?> grid = cc.get().findViewById(R.id.grid);
+	private void pick(CreateClassroomActivity create, int... pictures) {
+		AdapterView<?> grid = create.findViewById(R.id.grid);
 		tap(grid, grid.getAdapter().getCount() - 1);
 		PicActivity pic = (PicActivity) Host.follow(5000);
-		cc.pause().stop();
 		tap(pic.findViewById(R.id.gridview), 0);
 		View photos = pic.getOldFragment().getView();
 		for (int i : pictures) {
@@ -340,7 +336,7 @@ public class AuthoringTest {
 		}
 		photos.findViewById(R.id.bt).performClick();
 		assertTrue(pic.isFinishing());
-		cc.restart().resume();
+		Host.until(() -> true, 0);
 	}
 
 	/** edit background -> album -> the picture in the other album */

@@ -43,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -143,7 +142,7 @@ public class BrowseTest {
 	/** J7: news (68) and stories (66): title, author, views, date, picture; a tap opens the article page. */
 	@Test
 	public void articlesJob() {
-		Activity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		Activity news = Host.start(NewsActivity.class);
 		RecyclerView rv = news.findViewById(R.id.listView);
 		assertTrue(Host.until(() -> Host.texts(news).containsAll(asList("教师节征文活动", "微学宝新版上线")), 8000));
 		View row = row(rv, 1);
@@ -154,7 +153,7 @@ public class BrowseTest {
 		row.findViewById(R.id.news_ll).performClick();
 		assertTrue(url(Host.follow(5000)).endsWith("details_school&pid=2003&tid=1003"));
 
-		Activity stories = Robolectric.buildActivity(MyStoryActivity.class).setup().get();
+		Activity stories = Host.start(MyStoryActivity.class);
 		RecyclerView srv = stories.findViewById(R.id.listView);
 		assertTrue(Host.until(() -> Host.texts(stories).containsAll(asList("我的第一节微课", "和学生一起成长")), 8000));
 		row(srv, 0).findViewById(R.id.news_ll).performClick();
@@ -164,7 +163,7 @@ public class BrowseTest {
 	/** Articles (63): 7 a page and the footer; the footer loads the short last page; refresh brings the footer back. */
 	@Test
 	public void articlePagingAndRefresh() throws Exception {
-		Activity list = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+		Activity list = Host.start(ClassroomActivity.class);
 		RecyclerView rv = list.findViewById(R.id.listView);
 		assertTrue(Host.until(() -> rows(rv) == 7 && footer(rv), 8000));
 		Host.until(() -> false, 500);
@@ -257,7 +256,7 @@ public class BrowseTest {
 	public void centreAtIndexMinusOneAndEmptyText() {
 		signIn("13800000002", "654321");
 		Constant.index = -1;
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Host.start(MainActivity.class);
 		assertTrue(main.getOldFragment() instanceof PersonCentreFragment);
 		RecyclerView rv = main.findViewById(R.id.listView);
 		View empty = main.findViewById(R.id.empty_tv);
@@ -272,7 +271,7 @@ public class BrowseTest {
 
 	/** Signs in through LoginActivity as the app does; returns the MainActivity it opens. */
 	private static MainActivity signIn(String phone, String pw) {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity login = Host.start(LoginActivity.class);
 		((EditText) login.findViewById(R.id.phone_et)).setText(phone);
 		((EditText) login.findViewById(R.id.pw_et)).setText(pw);
 		login.findViewById(R.id.login_tv).performClick();

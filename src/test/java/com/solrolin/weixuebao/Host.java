@@ -15,6 +15,7 @@ import com.solrolin.framework.ServerSetting;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,9 +24,13 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part under Robolectric: runs the main looper while the app's background work goes on,
- * and builds each activity that a screen starts (Robolectric starts none by itself).
+ * and builds each activity that a screen starts (Robolectric starts none by itself), taking the
+ * screens through their lifecycle as a device does: the screen below is paused and stopped, and a
+ * finished one stopped and destroyed once the one under it is back.
  */
 public class Host {
+	/** The screens built, the one in view last. */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
 	/** A fresh backend stand-in on a free port, with the server setting pointing the app at it. */
 	public static BackendServer serve() throws IOException {
@@ -39,6 +44,9 @@ public class Host {
 		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+				settle();
+			}
 			if (done.getAsBoolean()) {
 				return true;
 			}
@@ -65,14 +73,63 @@ public class Host {
 		return intent[0] == null ? null : build(intent[0]);
 	}
 
+	/** Starts a screen of class c as the launcher or another app would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Class<T> c) {
+		return (T) build(new Intent(RuntimeEnvironment.getApplication(), c));
+	}
+
+	/** Builds the activity of intent on top: the screen in view is paused, the new one resumed, then the one below stopped. */
 	@SuppressWarnings("unchecked")
 	public static Activity build(Intent intent) {
+		Class<? extends Activity> c;
 		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+		int top = top();
+		ActivityController<? extends Activity> below = top < 0 ? null : screens.get(top);
+		if (below != null) {
+			below.pause();
+		}
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, intent).setup();
+		screens.add(screen);
+		if (below != null) {
+			below.stop();
+		}
+		settle();
+		return screen.get();
+	}
+
+	/**
+	 * Finished screens go: the one in view is paused, the one under it comes back (unless it is
+	 * finishing too), then the finished one is stopped and destroyed; one below, already stopped,
+	 * is destroyed.
+	 */
+	private static void settle() {
+		int top = top();
+		for (int i = top; i >= 0; i--) {
+			ActivityController<? extends Activity> screen = screens.get(i);
+			if (!screen.get().isFinishing()) {
+				continue;
+			}
+			screens.remove(i);
+			if (i == top) {
+				screen.pause();
+				if (i > 0 && !screens.get(i - 1).get().isFinishing()) {
+					screens.get(i - 1).restart().resume();
+				}
+				screen.stop();
+			}
+			screen.destroy();
+		}
+	}
+
+	/** The index of the screen in view, -1 for none; screens of an earlier test, whose application is gone, are dropped. */
+	private static int top() {
+		screens.removeIf(s -> s.get().getApplication() != RuntimeEnvironment.getApplication());
+		return screens.size() - 1;
 	}
 
 	/** The texts a person sees on the screen: each shown text, or its hint where it is empty. */

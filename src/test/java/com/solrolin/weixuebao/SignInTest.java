@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -68,7 +67,7 @@ public class SignInTest {
 	@Test
 	public void splashSignsInWithSavedPhone() {
 		save("13800000002", "654321", null, null);
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Activity start = Host.start(StartActivity.class);
 		Activity main = Host.follow(8000);
 		assertEquals(MainActivity.class, main.getClass());
 		assertTrue(start.isFinishing());
@@ -255,7 +254,7 @@ public class SignInTest {
 	@Test
 	public void secondBackExits() {
 		Activity login = login();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Host.start(MainActivity.class);
 		back(main);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -275,7 +274,7 @@ public class SignInTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
 		ShadowProcess.clearKilledProcesses();
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Activity start = Host.start(StartActivity.class);
 		back(start);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		back(start);
@@ -306,13 +305,13 @@ public class SignInTest {
 	/** Runs the splash to MainActivity; the name of the account it signed in with. */
 	private String splash() {
 		Constant.account = null;
-		Robolectric.buildActivity(StartActivity.class).setup();
+		Host.start(StartActivity.class);
 		assertEquals(MainActivity.class, Host.follow(8000).getClass());
 		return Constant.account.getName();
 	}
 
 	private static Activity login() {
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return Host.start(LoginActivity.class);
 	}
 
 	/** Signs in on the login form in view; the MainActivity it opens, or null when it stays. */

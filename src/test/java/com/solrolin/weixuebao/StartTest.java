@@ -10,7 +10,6 @@ import com.solrolin.weixuebao.activity.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +18,7 @@ public class StartTest {
 	/** J1: with nothing saved, the splash passes to the login form. */
 	@Test
 	public void splashWithNothingSavedOpensLogin() {
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Activity start = Host.start(StartActivity.class);
 		Activity next = Host.follow(6000);
 		assertEquals(LoginActivity.class, next.getClass());
 		assertTrue(start.isFinishing());

@@ -108,7 +108,7 @@ public class AccountTest {
 		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(id);
 	}
 
-	/** J11: personal centre settings -> my account: the account, the links, sharing, logout. */
+	/** J11: personal centre settings -> my account: the account, the links (each visited), sharing, logout. */
 	@Test
 	public void myAccount() {
 		Constant.index = -1;
@@ -131,7 +131,9 @@ public class AccountTest {
 		Class<?>[] screens = {AboutActivity.class, FeedbackActivity.class, CompileActivity.class, HelpActivity.class};
 		for (int i = 0; i < links.length; i++) {
 			account.findViewById(links[i]).performClick();
-			assertEquals(screens[i].getName(), Host.nextStarted().getComponent().getClassName());
+			Activity screen = Host.follow(5000);
+			assertEquals(screens[i], screen.getClass());
+			screen.findViewById(R.id.Left_ll).performClick();
 		}
 
 		ShadowLog.clear();

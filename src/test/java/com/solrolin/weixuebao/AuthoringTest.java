@@ -164,6 +164,7 @@ public class AuthoringTest {
 
 		// page 2: new background from the album, then a voice
 		tap(grid, 1);
+		assertEquals("第2页", ((TextView) create.findViewById(R.id.page_tv)).getText().toString());
 		assertEquals(View.VISIBLE, create.findViewById(R.id.editBg_tv).getVisibility());
 		ImageView preview = create.findViewById(R.id.preview_iv);
 		assertEquals(colour(3), ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
@@ -184,14 +185,7 @@ public class AuthoringTest {
 		PublishActivity publish = (PublishActivity) Host.follow(5000);
 		((EditText) publish.findViewById(R.id.title_et)).setText("春天的诗");
 		((EditText) publish.findViewById(R.id.intro_et)).setText("两首小诗");
-		publish.findViewById(R.id.preview).performClick();
-		popup(R.id.camera_tv);
-		Bitmap photo = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		answer(publish, new Intent().putExtra("data", photo));
-		// the cover upload is done when its loading dialog has gone
-		Host.until(() -> publish.getSupportFragmentManager().findFragmentByTag("1") != null, 5000);
-		assertTrue(Host.until(() -> publish.getSupportFragmentManager().findFragmentByTag("1") == null, 10000));
+		cover(publish);
 		publish.findViewById(R.id.publish_tv).performClick();
 		assertTrue(Host.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
 		assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
@@ -201,7 +195,10 @@ public class AuthoringTest {
 		assertTrue(lesson.get("cover").getAsString().endsWith(".jpeg"));
 	}
 
-	/** J10: lesson 1 (3 pages, audio on 2 and 3) loads; page 1 gets a new background and a voice; saved as edits. */
+	/**
+	 * J10: lesson 1 (3 pages, audio on 2 and 3) loads; page 1 gets a new background and a voice, a cover, then
+	 * another background; a page is added; saved as edits.
+	 */
 	@Test
 	public void editLesson() throws Exception {
 		get("/index.php?c=scene&a=appsavepage&sceneid=1&num=2&music=a.mp3");
@@ -230,6 +227,17 @@ public class AuthoringTest {
 		assertEquals(3, pages("1").size());
 		assertEquals("a.mp3", music("1", 2));
 		assertEquals("b.mp3", music("1", 3));
+
+		create.findViewById(R.id.right_ll).performClick();
+		PublishActivity publish = (PublishActivity) Host.follow(5000);
+		cover(publish);
+		publish.findViewById(R.id.Left_ll).performClick();
+		assertTrue(Host.until(publish::isDestroyed, 5000));
+		String old = img("1", 0);
+		background(create);
+		assertTrue(Host.until(() -> !img("1", 0).equals(old), 10000));
+		pick(create, 1);
+		assertTrue(Host.until(() -> pages("1").size() == 4 && !img("1", 3).isEmpty(), 10000));
 
 		create.findViewById(R.id.right_ll).performClick();
 		Host.follow(5000).findViewById(R.id.publish_tv).performClick();
@@ -337,6 +345,17 @@ public class AuthoringTest {
 		photos.findViewById(R.id.bt).performClick();
 		assertTrue(pic.isFinishing());
 		Host.until(() -> true, 0);
+	}
+
+	/** cover -> camera -> a red photo; the upload is done when its loading dialog has gone */
+	private void cover(PublishActivity publish) {
+		publish.findViewById(R.id.preview).performClick();
+		popup(R.id.camera_tv);
+		Bitmap photo = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		answer(publish, new Intent().putExtra("data", photo));
+		Host.until(() -> publish.getSupportFragmentManager().findFragmentByTag("1") != null, 5000);
+		assertTrue(Host.until(() -> publish.getSupportFragmentManager().findFragmentByTag("1") == null, 10000));
 	}
 
 	/** edit background -> album -> the picture in the other album */

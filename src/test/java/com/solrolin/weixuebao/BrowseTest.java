@@ -93,6 +93,7 @@ public class BrowseTest {
 		assertTrue(Host.until(() -> Host.texts(main).containsAll(asList("趣味数学", "古诗词赏析")), 8000));
 		assertTrue(Host.until(() -> loaded("Uploads/math_cover.png"), 8000));
 		tap(grid, 0); // the header's row: no lesson
+		tap(grid, grid.getCount() - 1); // the loading cell
 		assertNull(Host.nextStarted());
 		tap(grid, 3); // the second lesson
 		Activity web = Host.follow(5000);
@@ -191,7 +192,9 @@ public class BrowseTest {
 				text(centre, R.id.show_tv)));
 		assertEquals("古诗词赏析", text(row(rv, 0), R.id.title_tv));
 		row(rv, 0).findViewById(R.id.preview_ll).performClick();
-		assertTrue(url(Host.follow(5000)).endsWith("/v-1"));
+		Activity web = Host.follow(5000);
+		assertTrue(url(web).endsWith("/v-1"));
+		web.findViewById(R.id.Left_ll).performClick();
 
 		menu(rv, 0, R.id.title_ll);
 		Activity publish = Host.follow(8000);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,7 +45,9 @@ public class Host {
 		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+			// a screen of the app that is about to be built comes up before the one below
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			if (next == null || next.getComponent() == null) {
 				settle();
 			}
 			if (done.getAsBoolean()) {
@@ -87,6 +90,9 @@ public class Host {
 			c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
+		}
+		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 24) {
+			StrictMode.enableDeathOnFileUriExposure(); // as a device does for such a target
 		}
 		int top = top();
 		ActivityController<? extends Activity> below = top < 0 ? null : screens.get(top);

@@ -219,7 +219,10 @@ public class SignInTest {
 		assertTrue(reg.isRemoving() || !reg.isAdded());
 	}
 
-	/** A refused request shows the server's message and hands getResult null: nothing moves on. */
+	/**
+	 * A refused request shows the server's message and hands getResult null: nothing moves on, and
+	 * the next code request goes out. Leaving the code form while it counts down returns to the login.
+	 */
 	@Test
 	public void refusedRequestsGiveNullResults() {
 		Activity login = login();
@@ -236,14 +239,23 @@ public class SignInTest {
 		assertTrue(toast("该手机号未注册"));
 		assertEquals(View.GONE, forget.getView(R.id.parclose).getVisibility());
 		assertEquals("获取验证码", text(forget, R.id.getCode_tv));
+		type(forget, R.id.phone_et, "13800000002");
+		tap(forget, R.id.getCode_tv);
+		assertTrue(toast("验证码已发送"));
+		assertTrue(Host.until(() -> text(forget, R.id.getCode_tv).startsWith("再次发送"), 5000));
 
 		tap(forget, R.id.Left_ll);
+		Host.until(() -> false, 1500); // the countdown's last step
+		assertSame(form, top(login));
 		tap(form, R.id.register_tv);
 		BaseFragment reg = top(login);
 		type(reg, R.id.phone_et, "13800000001");
 		tap(reg, R.id.getCode_tv);
 		assertTrue(toast("该手机号已注册"));
 		assertEquals(View.GONE, reg.getView(R.id.parclose).getVisibility());
+		type(reg, R.id.phone_et, "13900000010");
+		tap(reg, R.id.getCode_tv);
+		assertTrue(toast("验证码已发送"));
 		type(reg, R.id.code_et, "000000");
 		tap(reg, R.id.next_tv);
 		assertTrue(toast("验证码错误"));

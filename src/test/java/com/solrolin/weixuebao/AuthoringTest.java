@@ -3,6 +3,7 @@ package com.solrolin.weixuebao;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.solrolin.framework.ImageChooseUtil;
 import com.solrolin.framework.ServerSetting;
 import com.solrolin.weixuebao.activity.CreateClassroomActivity;
 import com.solrolin.weixuebao.activity.MainActivity;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.sciss.jump3r.lowlevel.LameDecoder;
 
@@ -362,6 +365,8 @@ public class AuthoringTest {
 	private void background(Activity create) {
 		create.findViewById(R.id.editBg_tv).performClick();
 		popup(R.id.album_tv);
+		// the album answers the screen that started it: this one (Robolectric keeps no starter)
+		assertSame(create, ReflectionHelpers.getField(ImageChooseUtil.getInstance(), "activity"));
 		Uri uri = Uri.parse("content://media/external/images/media/5");
 		shadowOf(create.getContentResolver()).registerInputStreamSupplier(uri, () -> open(picture(5)));
 		answer(create, new Intent().setData(uri));

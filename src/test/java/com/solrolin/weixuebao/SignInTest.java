@@ -260,6 +260,9 @@ public class SignInTest {
 		tap(reg, R.id.next_tv);
 		assertTrue(toast("验证码错误"));
 		assertSame(reg, top(login));
+		tap(reg, R.id.Left_ll);
+		Host.until(() -> false, 1500);
+		assertSame(form, top(login));
 	}
 
 	/** J16: first back -> hint; second within 2 s -> every activity finished, process ended. */

@@ -109,26 +109,26 @@ public class Host {
 	}
 
 	/**
-	 * Finished screens go: the one in view is paused, the one under it comes back (unless it is
-	 * finishing too), then the finished one is stopped and destroyed; one below, already stopped,
-	 * is destroyed.
+	 * Finished screens go: the one in view is paused, those below (already stopped) are destroyed,
+	 * the highest one left comes back, then the one that was in view is stopped and destroyed.
 	 */
 	private static void settle() {
 		int top = top();
-		for (int i = top; i >= 0; i--) {
-			ActivityController<? extends Activity> screen = screens.get(i);
-			if (!screen.get().isFinishing()) {
-				continue;
+		ActivityController<? extends Activity> gone = top >= 0 && screens.get(top).get().isFinishing()
+				? screens.remove(top) : null;
+		if (gone != null) {
+			gone.pause();
+		}
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			if (screens.get(i).get().isFinishing()) {
+				screens.remove(i).destroy();
 			}
-			screens.remove(i);
-			if (i == top) {
-				screen.pause();
-				if (i > 0 && !screens.get(i - 1).get().isFinishing()) {
-					screens.get(i - 1).restart().resume();
-				}
-				screen.stop();
+		}
+		if (gone != null) {
+			if (!screens.isEmpty()) {
+				screens.get(screens.size() - 1).restart().resume();
 			}
-			screen.destroy();
+			gone.stop().destroy();
 		}
 	}
 

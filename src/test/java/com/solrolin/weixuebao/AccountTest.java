@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import com.google.gson.Gson;
+import com.solrolin.framework.ImageChooseUtil;
 import com.solrolin.framework.PatternUtil;
 import com.solrolin.framework.ServerSetting;
 import com.solrolin.weixuebao.activity.AboutActivity;
@@ -169,6 +170,7 @@ public class AccountTest {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		byte[] apk = read(new URL("http://127.0.0.1:" + server.port() + "/download/weixuebao-1.1.0.apk").openStream());
 		File file = new File(install[0].getData().getPath());
+		assertEquals(account.getFilesDir(), file.getParentFile()); // the app's own folder, which no other app writes
 		assertEquals(apk.length, file.length());
 		ProgressBar bar = (ProgressBar) dialog.findViewById(R.id.down_bar);
 		assertTrue(Host.until(() -> bar.getProgress() == apk.length, 5000));
@@ -177,6 +179,9 @@ public class AccountTest {
 		assertTrue(account.isFinishing());
 
 		server.stop();
+		MyAccountActivity offline = Host.start(MyAccountActivity.class);
+		assertTrue(Host.until(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		assertFalse(offline.findViewById(R.id.update_ll).isClickable()); // no version known: nothing to update
 		File data = File.createTempFile("data", ".json");
 		Files.write(data.toPath(), new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), "UTF-8")
 				.replace("\"version\": \"1.1.0\"", "\"version\": \"1.0.0\"").getBytes("UTF-8"));
@@ -246,6 +251,14 @@ public class AccountTest {
 		assertTrue(stored.length > 0);
 		assertEquals("王大明", Constant.account.getName());
 		assertEquals(0, Constant.account.getSex());
+
+		// the album answers a profile screen made anew (its chooser never opened there); the session has expired
+		CompileActivity again = Host.start(CompileActivity.class);
+		Constant.sessionid = "expired";
+		ShadowToast.reset();
+		again.onActivityResult(ImageChooseUtil.ALBUM, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertTrue(Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+		assertTrue(Host.until(() -> again.getSupportFragmentManager().findFragmentByTag("1") == null, 2000));
 	}
 
 	/** J13: my account -> feedback: an invalid email refused, then email + text sent (14). */

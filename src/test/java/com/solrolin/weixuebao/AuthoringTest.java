@@ -242,10 +242,53 @@ public class AuthoringTest {
 		pick(create, 1);
 		assertTrue(Host.until(() -> pages("1").size() == 4 && !img("1", 3).isEmpty(), 10000));
 
+		// a background the server refuses (expired session), then a voice that can't be sent: the editor stays usable
+		String session = Constant.sessionid;
+		Constant.sessionid = "expired";
+		ShadowToast.reset();
+		background(create);
+		assertTrue(Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+		assertTrue(Host.until(() -> create.getSupportFragmentManager().findFragmentByTag("1") == null, 2000));
+		Constant.sessionid = session;
+		String online = System.getProperty(ServerSetting.PROPERTY);
+		Host.offline();
+		record(create);
+		assertTrue(Host.until(() -> "上传超时".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(Host.until(() -> create.getSupportFragmentManager().findFragmentByTag("1") == null, 2000));
+		System.setProperty(ServerSetting.PROPERTY, online);
+
 		create.findViewById(R.id.right_ll).performClick();
-		Host.follow(5000).findViewById(R.id.publish_tv).performClick();
+		PublishActivity publish2 = (PublishActivity) Host.follow(5000);
+		// the camera answers a publish screen made anew, whose chooser never opened
+		Bitmap photo = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		answerAnew(publish2, ImageChooseUtil.CAMERA, new Intent().putExtra("data", photo));
+		Host.until(() -> publish2.getSupportFragmentManager().findFragmentByTag("1") != null, 5000);
+		assertTrue(Host.until(() -> publish2.getSupportFragmentManager().findFragmentByTag("1") == null, 10000));
+		publish2.findViewById(R.id.publish_tv).performClick();
 		assertTrue(Host.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
 		assertEquals("古诗词赏析", lessons().get(0).getAsJsonObject().get("name").getAsString());
+		assertTrue(lessons().get(0).getAsJsonObject().get("cover").getAsString().endsWith(".jpeg"));
+	}
+
+	/** Fifteen pages leave no "+" cell, so the last cell is a page; a picture the editor never asked for goes nowhere. */
+	@Test
+	public void fullLessonAndUnaskedResult() {
+		for (int num = 3; num <= 15; num++) {
+			get("/index.php?c=scene&a=appsavepage&sceneid=1&num=" + num + "&imgSrc=poem_1.png");
+		}
+		Result<?, ?, List<Classroom>> r = (Result<?, ?, List<Classroom>>) new ParseUitl().ParseObject(4,
+				get("/index.php?c=scene&a=my"));
+		CreateClassroomActivity create = (CreateClassroomActivity) Host.build(new Intent(RuntimeEnvironment
+				.getApplication(), CreateClassroomActivity.class).putExtra("classroom", r.getList().get(0)));
+		AdapterView<?> grid = create.findViewById(R.id.grid);
+		assertTrue(Host.until(() -> grid.getAdapter().getCount() == 15, 8000));
+		tap(grid, 14);
+		assertEquals("第15页", ((TextView) create.findViewById(R.id.page_tv)).getText().toString());
+		assertEquals(null, Host.nextStarted());
+		// as after the editor was made anew: the album answers, though no chooser opened here
+		answerAnew(create, ImageChooseUtil.ALBUM, new Intent().setData(Uri.fromFile(picture(1))));
+		Host.until(() -> false, 800);
+		assertEquals(null, create.getSupportFragmentManager().findFragmentByTag("1"));
 	}
 
 	/** Page numbering: the first pictures fill the page 8 made (no extra page), later ones follow on; Bimp.max counts down. */
@@ -407,6 +450,13 @@ public class AuthoringTest {
 	private void answer(Activity activity, Intent data) {
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+	}
+
+	/** The system hands a result to a screen that has not asked for one, as after the screen is made anew. */
+	private static void answerAnew(Activity activity, int request, Intent data) {
+		ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class,
+				request), ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				ReflectionHelpers.ClassParameter.from(Intent.class, data));
 	}
 
 	private static java.io.InputStream open(File file) {

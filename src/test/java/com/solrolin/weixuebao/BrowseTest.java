@@ -123,6 +123,13 @@ public class BrowseTest {
 		MainActivity main = signIn("13800000001", "123456");
 		GridView grid = main.findViewById(R.id.gridView);
 		assertTrue(Host.until(() -> grid.getCount() == 2 + 8 + 1, 8000));
+		String online = System.getProperty(ServerSetting.PROPERTY);
+		Host.offline(); // page 2 fails, and is the page the next load asks for
+		grid.setSelection(grid.getCount() - 1);
+		assertTrue(Host.until(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		System.setProperty(ServerSetting.PROPERTY, online);
+		grid.setSelection(0); // up and down again
+		assertTrue(Host.until(() -> grid.getFirstVisiblePosition() == 0, 5000));
 		grid.setSelection(grid.getCount() - 1);
 		assertTrue(Host.until(() -> grid.getCount() == 2 + 13, 8000));
 		Host.until(() -> false, 500);
@@ -177,6 +184,9 @@ public class BrowseTest {
 			pull((View) rv.getParent());
 			assertTrue(Host.until(() -> rows(rv) == 7 && footer(rv), 8000));
 		}
+		Host.offline();
+		pull((View) rv.getParent());
+		assertTrue(Host.until(() -> rv.getChildCount() == 1, 8000)); // the footer alone, as the list is empty
 	}
 
 	/** J8: 王老师's centre: name, statistics, lessons; open; edit info -> 999 -> row; delete (cancelled once); settings. */
@@ -252,6 +262,15 @@ public class BrowseTest {
 		assertEquals(CreateClassroomActivity.class.getName(), edit[0].getComponent().getClassName());
 		assertEquals("课11", ((Classroom) edit[0].getParcelableExtra("classroom")).getName());
 		assertEquals(1, Constant.index);
+
+		// offline: the cover can't load, the link is copied all the same; a failed refresh shows the emptied list
+		Host.offline();
+		ShadowToast.reset();
+		menu(rv, 0, R.id.copy_ll);
+		assertTrue(Host.until(() -> "复制链接成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		pull((View) rv.getParent());
+		rv.scrollBy(0, 300); // a scroll before the answer
+		assertTrue(Host.until(() -> rv.getChildCount() == 1, 8000));
 	}
 
 	/** MainActivity at Constant.index -1 opens the centre: 李老师's avatar; deleting her only lesson shows the empty text. */

@@ -40,6 +40,11 @@ public class Host {
 		return server;
 	}
 
+	/** Points the app at a port where nothing answers, as when the network is gone. */
+	public static void offline() {
+		System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
+	}
+
 	/** Runs the main looper until done says true, at most ms of real time; returns done's answer. */
 	public static boolean until(BooleanSupplier done, long ms) {
 		long end = System.currentTimeMillis() + ms;

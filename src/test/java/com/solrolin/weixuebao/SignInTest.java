@@ -30,6 +30,7 @@ import com.solrolin.weixuebao.fragment.PersonCentreFragment;
 import com.solrolin.weixuebao.fragment.RegisterFragment;
 import com.solrolin.weixuebao.fragment.SquareFragment;
 import com.solrolin.weixuebao.model.Constant;
+import com.solrolin.weixuebao.util.ParseUitl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,10 @@ public class SignInTest {
 		assertTrue(start.isFinishing());
 		assertEquals("李老师", Constant.account.getName());
 		assertTrue(Constant.sessionid != null);
+
+		save("13800000002", "000000", null, null); // a saved password that no longer works
+		Host.start(StartActivity.class);
+		assertEquals(LoginActivity.class, Host.follow(8000).getClass());
 	}
 
 	/** J1's order: phone and password (1) before QQ (23) before WeChat (25). */
@@ -263,6 +268,8 @@ public class SignInTest {
 		tap(reg, R.id.Left_ll);
 		Host.until(() -> false, 1500);
 		assertSame(form, top(login));
+		// an empty answer is refused the same way, with the fallback message
+		assertEquals("网络不给力", new ParseUitl().ParseObject(1, "").getErrorMsg());
 	}
 
 	/** J16: first back -> hint; second within 2 s -> every activity finished, process ended. */

@@ -87,6 +87,7 @@ public class ClassroomActivity extends WeiXueBaoBaseActivity implements HttpUrl 
             public void onRefresh() {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getClassroom();
             }
         } );
@@ -142,6 +143,9 @@ public class ClassroomActivity extends WeiXueBaoBaseActivity implements HttpUrl 
                     list.addAll( News );
 
                     adapter.notifyDataSetChanged();
+                } else if ( page > 1 ) {
+                    // the failed page is asked for again by the next load
+                    page--;
                 }
                 mIsLoading = false;
                 swipe_container.setRefreshing( false );

@@ -168,6 +168,10 @@ public class CompileActivity extends WeiXueBaoBaseActivity implements HttpUrl {
 
     @Override
     public void onActivityResult( int requestCode, int resultCode, Intent data ) {
+        if ( icu == null ) {
+            icu = ImageChooseUtil.getInstance();
+            icu.setActivity( this );
+        }
 
         icu.onActivityResult( requestCode, data, false, avatar_iv, 0, new ImageChooseUtil.OnActivityResultListener() {
             private Bitmap bitmap;
@@ -293,7 +297,7 @@ public class CompileActivity extends WeiXueBaoBaseActivity implements HttpUrl {
         final LoadingDialog dialog = new LoadingDialog();
         dialog.show( getSupportFragmentManager(), "1" );
 
-        String url = "http://www.school-app.example/index.php?c=upfile&a=upload&bizType=0&fileType=1&sessionid=" + Constant.sessionid;
+        String url = "https://www.school-app.example/index.php?c=upfile&a=upload&bizType=0&fileType=1&sessionid=" + Constant.sessionid;
         UploadFilesUtile.uploadFile( file, url, new UploadFilesUtile.CallBack() {
             @Override
             public void responseCallBack( Response response ) {
@@ -305,6 +309,8 @@ public class CompileActivity extends WeiXueBaoBaseActivity implements HttpUrl {
                     json = response.body().string();
                 } catch ( IOException e ) {
                     e.printStackTrace();
+                    failureCallBack();
+                    return;
                 }
                 Log.i( "info", "json=" + json.length() );
 
@@ -340,6 +346,7 @@ public class CompileActivity extends WeiXueBaoBaseActivity implements HttpUrl {
                             getData( 5, list, true );
 
                         } else {
+                            dialog.dismiss();
                             showToast( result.getErr_msg() );
                         }
                     }

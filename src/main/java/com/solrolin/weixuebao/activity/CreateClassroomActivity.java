@@ -272,7 +272,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 		if (player != null && player.isPlaying()) {
 			player.stop();
 		}
-		if (position == bitmaps.size() - 1 && position < 15) {
+		if (position == bitmaps.size() - 1 && bitmaps.get(position).getBitmap() == add_bitmap) {
 			Bimp.max = 15 - bitmaps.size() + 1;
 			Intent intent = new Intent(this, PicActivity.class);
 			startActivity(intent);
@@ -325,7 +325,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 			});
 		} else {
 			// upfile是上传文件的PHP页面
-			String url = "http://www.lessonhub.example/index.php?c=upfile&a=upload&bizType=0&fileType=1&sessionid="
+			String url = "https://www.lessonhub.example/index.php?c=upfile&a=upload&bizType=0&fileType=1&sessionid="
 					+ Constant.sessionid;
 			UploadFilesUtile.uploadFile(file, url, new UploadFilesUtile.CallBack() {
 				@Override
@@ -346,6 +346,8 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 						json = response.body().string();
 					} catch (IOException e) {
 						e.printStackTrace();
+						failureCallBack();
+						return;
 					}
 					if (json.indexOf("<!") != -1) {
 						json = json.substring(1, json.indexOf("<!"));
@@ -370,6 +372,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 								// 执行修改微课操作
 								setClassroomBg(imgSrc);
 							} else {
+								dialog.dismiss();
 								showToast(result.getErr_msg());
 							}
 						}
@@ -618,6 +621,10 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// a result this screen did not ask for (its chooser never opened) has no page to go to
+		if (icu == null) {
+			return;
+		}
 		icu.onActivityResult(requestCode, data, false, preview_iv, 0,
 				new ImageChooseUtil.OnActivityResultListener() {
 					private Bitmap bitmap;
@@ -666,7 +673,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 			});
 		} else {
 			dialog.show(getSupportFragmentManager(), "1");
-			String url = "http://www.lessonhub.example/index.php?c=upfile&a=upload&bizType=0&fileType=2&sessionid="
+			String url = "https://www.lessonhub.example/index.php?c=upfile&a=upload&bizType=0&fileType=2&sessionid="
 					+ Constant.sessionid;
 			UploadFilesUtile.uploadFile(file, url, new UploadFilesUtile.CallBack() {
 
@@ -675,6 +682,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							dialog.dismiss();
 							showToast("上传超时");
 						}
 					});
@@ -687,6 +695,8 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 						json = response.body().string();
 					} catch (IOException e) {
 						e.printStackTrace();
+						failureCallBack();
+						return;
 					}
 					if (json.indexOf("<!") != -1) {
 						json = json.substring(1, json.indexOf("<!"));
@@ -717,6 +727,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 								// 执行修改微课操作
 								setClassroomMP3(mp3model);
 							} else {
+								dialog.dismiss();
 								showToast(result.getErr_msg());
 							}
 						}

@@ -184,7 +184,7 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("Version", MyVersion);
                 // update_ll is clickable only after initData finds a differing version string.
-                UpdataDialog ud = new UpdataDialog(MyAccountActivity.this, 0, bundle, info.versionName);
+                UpdataDialog ud = new UpdataDialog(MyAccountActivity.this, 0, bundle, old_version);
                 Window window = ud.getWindow();
                 window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
                         R.color.transparency)));
@@ -194,6 +194,7 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
                 ud.show();
             }
         });
+        update_ll.setClickable(false);
 
     }
 

@@ -134,6 +134,9 @@ public class MyStoryActivity extends WeiXueBaoBaseActivity implements
 				list.addAll(newsList);
 
 				adapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				// the failed page is asked for again by the next load
+				page--;
 			}
 			mIsLoading = false;
 			swipe_container.setRefreshing(false);

@@ -131,6 +131,9 @@ public class NewsActivity extends WeiXueBaoBaseActivity implements HttpUrl {
 				}
 				list.addAll(newsList);
 				adapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				// the failed page is asked for again by the next load
+				page--;
 			}
 			mIsLoading = false;
 			swipe_container.setRefreshing(false);

@@ -169,6 +169,10 @@ public class PublishActivity extends WeiXueBaoBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (icu == null) {
+			icu = ImageChooseUtil.getInstance();
+			icu.setActivity(this);
+		}
 		icu.onActivityResult(requestCode, data, false, preview, 0,
 				new ImageChooseUtil.OnActivityResultListener() {
 					private Bitmap bitmap;
@@ -223,7 +227,7 @@ public class PublishActivity extends WeiXueBaoBaseActivity implements
 	private void savePrev(File file) {
 		final LoadingDialog dialog = new LoadingDialog();
 		dialog.show(getSupportFragmentManager(), "1");
-		String url = "http://www.app-host.example/index.php?c=upfile&a=upload&bizType=0&fileType=1&sessionid="
+		String url = "https://www.app-host.example/index.php?c=upfile&a=upload&bizType=0&fileType=1&sessionid="
 				+ Constant.sessionid;
 		UploadFilesUtile.uploadFile(file, url, new UploadFilesUtile.CallBack() {
 
@@ -240,6 +244,8 @@ public class PublishActivity extends WeiXueBaoBaseActivity implements
 					json = response.body().string();
 				} catch (IOException e) {
 					e.printStackTrace();
+					failureCallBack();
+					return;
 				}
 				Log.i("info", "json=" + json.length());
 				// drop the first character and anything from a trailing "<!" on

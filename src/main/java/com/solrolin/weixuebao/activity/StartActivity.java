@@ -156,6 +156,11 @@ public class StartActivity extends WeiXueBaoBaseActivity implements
             default:
                 break;
         }
+        // the saved sign-in no longer works: the login form
+        if (!isFinishing()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
     }
 
     @Override

@@ -159,7 +159,7 @@ public class WebActivity extends WeiXueBaoBaseActivity {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-
+						onLoadingComplete(imageUri, view, null);
 					}
 
 					@Override

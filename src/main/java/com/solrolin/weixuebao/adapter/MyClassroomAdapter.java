@@ -116,8 +116,9 @@ public class MyClassroomAdapter extends HeaderBottomAdapter<Classroom> {
     /**
      * Loads the cover bitmap, saves it locally, then runs the action for type: 0 WeChat Moments, 1
      * WeChat, 2 QZone, 3 QQ, 4 Sina Weibo, 5 edit classroom, 6 copy link, 7 publish screen, 8
-     * delete. Every action, including the non-share ones, runs only after the image loads. A
-     * failed or cancelled load does nothing, and other type values are ignored.
+     * delete. Every action, including the non-share ones, runs once the image has loaded, or
+     * without it when it fails to load. A cancelled load does nothing, and other type values are
+     * ignored.
      */
     private void shareClassroom(final int type, final Classroom classroom, final String url, final int position) {
         baseActivity.getImageLoader().loadImage("http://img.classroom-app.example/Uploads/" + (classroom.getCover() == null || classroom.getCover().equals("") ? "default_thum.jpg" : classroom.getCover()), new ImageLoadingListener() {
@@ -128,7 +129,7 @@ public class MyClassroomAdapter extends HeaderBottomAdapter<Classroom> {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                onLoadingComplete(imageUri, view, null);
             }
 
             @Override

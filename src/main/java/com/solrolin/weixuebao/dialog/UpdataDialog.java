@@ -166,7 +166,7 @@ public class UpdataDialog extends Dialog implements
 	}
 
 	/***
-	 * 从服务器下载文件保存到sdcard
+	 * 从服务器下载文件保存到应用的私有目录（别的应用改不了，安装程序可读）
 	 * 
 	 * @param path
 	 *            服务器地址
@@ -184,22 +184,25 @@ public class UpdataDialog extends Dialog implements
 		// 以文件总长度作为进度最大值
 		progress.setMax(conn.getContentLength());
 		InputStream is = conn.getInputStream();
-		File file = new File(Environment.getExternalStorageDirectory(),
-				filename);
+		File file = new File(activity.getFilesDir(), filename);
 		FileOutputStream fos = new FileOutputStream(file);
 		BufferedInputStream bis = new BufferedInputStream(is);
 		byte[] buffer = new byte[1024];
 		int len;
 		int total = 0;
-		while ((len = bis.read(buffer)) != -1 || isStop) {
-			fos.write(buffer, 0, len);
-			total += len;
-			thanderl.sendEmptyMessage(total);
+		try {
+			while ((len = bis.read(buffer)) != -1 || isStop) {
+				fos.write(buffer, 0, len);
+				total += len;
+				thanderl.sendEmptyMessage(total);
 
+			}
+		} finally {
+			fos.close();
+			bis.close();
+			is.close();
 		}
-		fos.close();
-		bis.close();
-		is.close();
+		file.setReadable(true, false);
 		return isStop ? null : file;
 	}
 

@@ -29,7 +29,7 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
      * True from a code request until onShow, hide, a refusal or a successful verification. While true, new
      * requests are refused and the countdown keeps running.
      */
-    private boolean isShow;// 获取验证码是否显示文字
+    private volatile boolean isShow;// 获取验证码是否显示文字
     private View parclose;
 
     @Override
@@ -194,7 +194,7 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
                     bundle.putString("phone", phone);
                     // Stops the countdown before moving on to the next step.
                     isShow = false;
-                    baseactivity.add(FindPwFinishFragment.class);
+                    baseactivity.add(FindPwFinishFragment.class, bundle);
                 }
                 break;
             default:

@@ -203,7 +203,12 @@ public class LoginFragment extends WeiXueBaoBaseFragment implements View.OnClick
 
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
-		
+		baseactivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				baseactivity.showToast("授权失败");
+			}
+		});
 	}
 
 	

@@ -74,6 +74,7 @@ public class MyClassFragment extends WeiXueBaoBaseFragment {
 			public void onRefresh() {
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getMyClassroom();
 				if (isAll) {
 					isAll = false;
@@ -171,6 +172,10 @@ public class MyClassFragment extends WeiXueBaoBaseFragment {
 					empty_tv.setVisibility(View.GONE);
 				}
 			}else{
+				// the failed page is asked for again by the next load
+				if (page > 1) {
+					page--;
+				}
 				if(list.size()==0){
 					empty_tv.setVisibility(View.VISIBLE);
 				}else{

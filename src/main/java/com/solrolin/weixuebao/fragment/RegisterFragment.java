@@ -28,10 +28,10 @@ public class RegisterFragment extends WeiXueBaoBaseFragment implements
     private EditText code_et, phone_et;
     private TextView getCode_tv;
     /**
-     * True from a code request until onShow, hide or a successful verification. While true, new
+     * True from a code request until onShow, hide, a refusal or a successful verification. While true, new
      * requests are refused and the countdown keeps running.
      */
-    private boolean isShow;// 获取验证码是否显示文字
+    private volatile boolean isShow;// 获取验证码是否显示文字
     private View parclose;
 
     @Override

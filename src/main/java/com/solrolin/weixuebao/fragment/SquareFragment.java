@@ -56,6 +56,7 @@ public class SquareFragment extends WeiXueBaoBaseFragment implements
 						// only if an earlier short page had hidden it.
 						page = 1;
 						list.clear();
+						adapter.notifyDataSetChanged();
 						getChoicenessClass();
 						if (isAll) {
 							isAll = false;
@@ -173,6 +174,7 @@ public class SquareFragment extends WeiXueBaoBaseFragment implements
 	 * sent as the last argument.
 	 */
 	public void getChoicenessClass() {
+		mIsLoading = true;
 		baseactivity.setPost(false);
 		List<Object> list = new ArrayList<Object>();
 		list.add("show");
@@ -215,6 +217,9 @@ public class SquareFragment extends WeiXueBaoBaseFragment implements
 				}
 				list.addAll(classrooms);
 				adapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				// the failed page is asked for again by the next load
+				page--;
 			}
 			// Cleared even when result is null, so a failed request does not block later loads.
 			mIsLoading = false;

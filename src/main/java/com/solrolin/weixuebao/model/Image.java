@@ -48,7 +48,7 @@ public class Image implements Serializable{
 	/**
 	 * Non-static inner class, so every BgAudio instance holds a reference to an enclosing Image.
 	 */
-	public class BgAudio {
+	public class BgAudio implements Serializable {
 		private String type;
 		private String url;
 

@@ -29,17 +29,20 @@ public class FileService {
         if (!filename.endsWith(".txt")) {
             filename = filename + ".txt";
         }
-        byte[] buf = filename.getBytes("iso8859-1");
+        byte[] buf = filename.getBytes("utf-8");
         String filename1 = new String(buf, "utf-8");
         Log.e(TAG, new String(buf, "utf-8"));
         String filename2 = new String(filename1);
         Log.e(TAG, filename2);
         //获得私有文件存储的存储, filename是使用的文件名称, 使用的操作模式 //MODE_PRIVATE 私有(只能创建它的应用访问) MODE_WORLD_READABLE 可读  MODE_WORLD_WRITEABLE 可写
         FileOutputStream outStream = context.openFileOutput(filename2, Context.MODE_PRIVATE);
-        // 写入数据
-        outStream.write(filecontent.getBytes());
-        // 关闭文件流
-        outStream.close();
+        try {
+            // 写入数据
+            outStream.write(filecontent.getBytes());
+        } finally {
+            // 关闭文件流
+            outStream.close();
+        }
     }
 
 

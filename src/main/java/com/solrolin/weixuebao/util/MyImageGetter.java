@@ -5,6 +5,7 @@ import android.text.Html;
 
 import com.solrolin.framework.BaseActivity;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -43,11 +44,20 @@ public class MyImageGetter implements Html.ImageGetter {
 				} else {
 					url = new URL(source);
 				}
-				drawable = Drawable.createFromStream(url.openStream(), "");
+				InputStream is = url.openStream();
+				try {
+					drawable = Drawable.createFromStream(is, "");
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				// Any failure, such as a bad URL or an I/O error, returns null and caches nothing,
 				// so the next call tries again.
 				return drawable;
+			}
+			// Not an image, such as an error page: null as well, and nothing cached.
+			if (drawable == null) {
+				return null;
 			}
 			if (isHalf) {
 				drawable.setBounds(0, 0, nPx / 2 - 10, drawable.getIntrinsicHeight() * (nPx / 2 - 10) / drawable.getIntrinsicWidth());// 这里设置图片的大小

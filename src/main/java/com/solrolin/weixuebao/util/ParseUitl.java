@@ -168,8 +168,8 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 		com.solrolin.weixuebao.model.Result<?, ?, ?> object = null;
 		Log.i("info", Jsonstring);
 		 // The first character is always dropped, including for getOpenId and getNewsDetails. An
-		 // empty response throws StringIndexOutOfBoundsException here, outside any try.
-		 Jsonstring=Jsonstring.substring(1);
+		 // empty response stays empty and gets the fallback result below.
+		 Jsonstring=Jsonstring.isEmpty() ? Jsonstring : Jsonstring.substring(1);
 		
 		
 		switch (urlFlag) {

@@ -101,7 +101,7 @@ public class TimeUtil {
 	
 	public static String getStandardDate(String str) {
 		StringBuffer sb = new StringBuffer();
-		long t = Long.parseLong(str)/10;
+		long t = Long.parseLong(str);
 		long time = System.currentTimeMillis() -t;
 		Log.i("time", time+"::");
 

@@ -45,6 +45,7 @@ import com.solrolin.weixuebao.model.Constant;
 import com.solrolin.weixuebao.model.Result;
 import com.solrolin.weixuebao.util.ParseUitl;
 import com.solrolin.weixuebao.util.ShareUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -259,6 +260,11 @@ public class AccountTest {
 		again.onActivityResult(ImageChooseUtil.ALBUM, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertTrue(Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
 		assertTrue(Host.until(() -> again.getSupportFragmentManager().findFragmentByTag("1") == null, 2000));
+		HttpServer cut = Host.cutShort(); // an answer that breaks off fails the upload as no answer does
+		again.onActivityResult(ImageChooseUtil.ALBUM, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Host.until(() -> false, 2000);
+		assertEquals(null, again.getSupportFragmentManager().findFragmentByTag("1"));
+		cut.stop(0);
 	}
 
 	/** J13: my account -> feedback: an invalid email refused, then email + text sent (14). */

@@ -41,6 +41,7 @@ import com.solrolin.weixuebao.model.Constant;
 import com.solrolin.weixuebao.model.Result;
 import com.solrolin.weixuebao.util.AudioRecorder2Mp3Util;
 import com.solrolin.weixuebao.util.ParseUitl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,7 +234,11 @@ public class AuthoringTest {
 
 		create.findViewById(R.id.right_ll).performClick();
 		PublishActivity publish = (PublishActivity) Host.follow(5000);
+		String online = System.getProperty(ServerSetting.PROPERTY);
+		HttpServer cut = Host.cutShort(); // the cover's answer breaks off: the upload fails and the screen goes on
 		cover(publish);
+		cut.stop(0);
+		System.setProperty(ServerSetting.PROPERTY, online);
 		publish.findViewById(R.id.Left_ll).performClick();
 		assertTrue(Host.until(publish::isDestroyed, 5000));
 		String old = img("1", 0);
@@ -250,7 +255,6 @@ public class AuthoringTest {
 		assertTrue(Host.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
 		assertTrue(Host.until(() -> create.getSupportFragmentManager().findFragmentByTag("1") == null, 2000));
 		Constant.sessionid = session;
-		String online = System.getProperty(ServerSetting.PROPERTY);
 		Host.offline();
 		record(create);
 		assertTrue(Host.until(() -> "上传超时".equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import com.solrolin.framework.ServerSetting;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +45,20 @@ public class Host {
 	/** Points the app at a port where nothing answers, as when the network is gone. */
 	public static void offline() {
 		System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
+	}
+
+	/** Points the app at a server whose every answer breaks off after its first byte; stop it when done. */
+	public static HttpServer cutShort() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, 100);
+			ex.getResponseBody().write(' ');
+			ex.close();
+		});
+		server.start();
+		System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
 	}
 
 	/** Runs the main looper until done says true, at most ms of real time; returns done's answer. */

@@ -30,6 +30,7 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
      * requests are refused and the countdown keeps running.
      */
     private volatile boolean isShow;// 获取验证码是否显示文字
+    private volatile int round;// 第几次倒计时，旧的倒计时见到新的就停下
     private View parclose;
 
     @Override
@@ -130,14 +131,15 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
     private void countDown() {
 
         parclose.setVisibility(View.VISIBLE);
+        final int mine = ++round;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
 
                 // Ends early once isShow turns false, for example after hide() or a successful
-                // verification.
-                for (int i = 120; i > 0 && isShow; i--) {
+                // verification, or once a newer countdown has started.
+                for (int i = 120; i > 0 && isShow && mine == round; i--) {
                     final int num = i;
                     baseactivity.runOnUiThread(new Runnable() {
 
@@ -151,6 +153,9 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                }
+                if (mine != round) {
+                    return;// 新的倒计时接管了按钮
                 }
                 getCode_tv.setClickable(true);
                 // Restores the label and hides the overlay, whether the countdown ran out or was

@@ -32,6 +32,7 @@ public class RegisterFragment extends WeiXueBaoBaseFragment implements
      * requests are refused and the countdown keeps running.
      */
     private volatile boolean isShow;// 获取验证码是否显示文字
+    private volatile int round;// 第几次倒计时，旧的倒计时见到新的就停下
     private View parclose;
 
     @Override
@@ -135,13 +136,15 @@ public class RegisterFragment extends WeiXueBaoBaseFragment implements
     private void countDown() {
 
         parclose.setVisibility(View.VISIBLE);
+        final int mine = ++round;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
 
-                // Ends early once isShow turns false (hide(), onShow or a successful verification).
-                for (int i = 120; i > 0 && isShow; i--) {
+                // Ends early once isShow turns false (hide(), onShow or a successful verification),
+                // or once a newer countdown has started.
+                for (int i = 120; i > 0 && isShow && mine == round; i--) {
                     final int num = i;
                     baseactivity.runOnUiThread(new Runnable() {
 
@@ -155,6 +158,9 @@ public class RegisterFragment extends WeiXueBaoBaseFragment implements
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                }
+                if (mine != round) {
+                    return;// 新的倒计时接管了按钮
                 }
                 getCode_tv.setClickable(true);
                 baseactivity.runOnUiThread(new Runnable() {

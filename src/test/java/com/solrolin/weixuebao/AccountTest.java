@@ -110,7 +110,7 @@ public class AccountTest {
 		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(id);
 	}
 
-	/** J11: personal centre settings -> my account: the account, the links (each visited), sharing, logout. */
+	/** Personal centre settings -> my account: the account, the links (each visited), sharing, logout. */
 	@Test
 	public void myAccount() {
 		Constant.index = -1;
@@ -154,7 +154,7 @@ public class AccountTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J11's version check: a newer server version offers the update, which downloads and installs; the same one does not. */
+	/** The version check: a newer server version offers the update, which downloads and installs; the same one does not. */
 	@Test
 	public void versionCheck() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -193,7 +193,7 @@ public class AccountTest {
 		assertFalse(same.findViewById(R.id.update_ll).isClickable());
 	}
 
-	/** J11's account type label: the seed's paying users, then the other types the screen names. */
+	/** The account type label: the seed's paying users, then the other types the screen names. */
 	@Test
 	public void accountTypeLabels() throws Exception {
 		String[][] users = {{"13800000002", "654321", "李老师", "个人付费用户"}, {"13800000003", "abc123", "赵同学", "企业付费用户"}};
@@ -211,7 +211,7 @@ public class AccountTest {
 		}
 	}
 
-	/** J12: my account -> profile: the account shown; an empty name refused; a new name, sex and avatar saved (5). */
+	/** My account -> profile: the account shown; an empty name refused; a new name, sex and avatar saved (5). */
 	@Test
 	public void profile() throws Exception {
 		MyAccountActivity account = Host.start(MyAccountActivity.class);
@@ -267,7 +267,7 @@ public class AccountTest {
 		cut.stop(0);
 	}
 
-	/** J13: my account -> feedback: an invalid email refused, then email + text sent (14). */
+	/** My account -> feedback: an invalid email refused, then email + text sent (14). */
 	@Test
 	public void feedback() {
 		MyAccountActivity account = Host.start(MyAccountActivity.class);
@@ -285,7 +285,7 @@ public class AccountTest {
 		assertTrue(feedback.isFinishing());
 	}
 
-	/** J13's checks: the email pattern, and a toast for each missing or invalid field. */
+	/** The feedback checks: the email pattern, and a toast for each missing or invalid field. */
 	@Test
 	public void feedbackChecks() {
 		assertTrue(PatternUtil.isEmail("wang@mail.example.com"));
@@ -305,7 +305,7 @@ public class AccountTest {
 		}
 	}
 
-	/** J14: my account -> help centre: the list (17), then two articles (18), each title and HTML content. */
+	/** My account -> help centre: the list (17), then two articles (18), each title and HTML content. */
 	@Test
 	public void help() {
 		MyAccountActivity account = Host.start(MyAccountActivity.class);
@@ -329,7 +329,7 @@ public class AccountTest {
 		}
 	}
 
-	/** J15: my account -> about: the version, call, intro, and the WeChat code saved to a file. */
+	/** My account -> about: the version, call, intro, and the WeChat code saved to a file. */
 	@Test
 	public void about() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -68,7 +68,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J9 (create a lesson) and J10 (edit a lesson), and the rules they rest on. */
+/** Creating a lesson and editing one, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthoringTest {
 
@@ -148,7 +148,7 @@ public class AuthoringTest {
 		server.stop();
 	}
 
-	/** J9: "+" -> new lesson; two album pictures make pages 1 and 2; page 2 gets a new background and a voice; publish. */
+	/** "+" -> new lesson; two album pictures make pages 1 and 2; page 2 gets a new background and a voice; publish. */
 	@Test
 	public void createLesson() throws Exception {
 		Activity main = Host.start(MainActivity.class);
@@ -200,7 +200,7 @@ public class AuthoringTest {
 	}
 
 	/**
-	 * J10: lesson 1 (3 pages, audio on 2 and 3) loads; page 1 gets a new background and a voice, a cover, then
+	 * Lesson 1 (3 pages, audio on 2 and 3) loads; page 1 gets a new background and a voice, a cover, then
 	 * another background; a page is added; saved as edits.
 	 */
 	@Test

@@ -53,7 +53,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J6 (square), J7 (article lists) and J8 (personal centre), against the backend stand-in. */
+/** The square, the article lists and the personal centre, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 	private BackendServer server;
@@ -85,7 +85,7 @@ public class BrowseTest {
 		server.stop();
 	}
 
-	/** J6: the square after a sign-in; a lesson opened and shared; header shortcuts; bottom bar. */
+	/** The square after a sign-in; a lesson opened and shared; header shortcuts; bottom bar. */
 	@Test
 	public void squareJob() {
 		MainActivity main = signIn("13800000001", "123456");
@@ -147,7 +147,7 @@ public class BrowseTest {
 		assertEquals("趣味数学", first.getScenename_varchar());
 	}
 
-	/** J7: news (68) and stories (66): title, author, views, date, picture; a tap opens the article page. */
+	/** News (68) and stories (66): title, author, views, date, picture; a tap opens the article page. */
 	@Test
 	public void articlesJob() {
 		Activity news = Host.start(NewsActivity.class);
@@ -189,7 +189,7 @@ public class BrowseTest {
 		assertTrue(Host.until(() -> rv.getChildCount() == 1, 8000)); // the footer alone, as the list is empty
 	}
 
-	/** J8: 王老师's centre: name, statistics, lessons; open; edit info -> 999 -> row; delete (cancelled once); settings. */
+	/** 王老师's centre: name, statistics, lessons; open; edit info -> 999 -> row; delete (cancelled once); settings. */
 	@Test
 	public void centreJob() {
 		MainActivity main = signIn("13800000001", "123456");

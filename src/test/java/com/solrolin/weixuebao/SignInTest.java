@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 to J5 and J16: splash, sign-in, registration, forgotten password, exit and session end. */
+/** Splash, sign-in, registration, forgotten password, exit and session end. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private BackendServer server;
@@ -64,7 +64,7 @@ public class SignInTest {
 		System.clearProperty("sharesdk.qq.user");
 	}
 
-	/** J1: a saved phone and password sign in on their own after the splash. */
+	/** A saved phone and password sign in on their own after the splash. */
 	@Test
 	public void splashSignsInWithSavedPhone() {
 		save("13800000002", "654321", null, null);
@@ -80,7 +80,7 @@ public class SignInTest {
 		assertEquals(LoginActivity.class, Host.follow(8000).getClass());
 	}
 
-	/** J1's order: phone and password (1) before QQ (23) before WeChat (25). */
+	/** The sign-in order: phone and password (1) before QQ (23) before WeChat (25). */
 	@Test
 	public void splashTriesPhoneThenQqThenWechat() {
 		save("13800000001", "123456", "q-1", "w-1");
@@ -91,7 +91,7 @@ public class SignInTest {
 		assertEquals("微信用户", splash());
 	}
 
-	/** J2: phone + password -> 1 -> saved -> MainActivity on the square; an empty password is refused. */
+	/** Phone + password -> 1 -> saved -> MainActivity on the square; an empty password is refused. */
 	@Test
 	public void phoneSignIn() {
 		Activity login = login();
@@ -110,7 +110,7 @@ public class SignInTest {
 		assertTrue(top(main) instanceof SquareFragment);
 	}
 
-	/** J3: WeChat is not open yet; QQ signs in through ShareSDK's user -> 23, openid saved. */
+	/** WeChat is not open yet; QQ signs in through ShareSDK's user -> 23, openid saved. */
 	@Test
 	public void qqSignIn() {
 		System.setProperty("sharesdk.qq.user", "qq-openid-7,小明,http://q.example/a.png,女");
@@ -127,7 +127,7 @@ public class SignInTest {
 		assertEquals("", prefs.getString("pwd", null));
 	}
 
-	/** J4: register -> code (15) -> 16 -> set password (13) -> the login form; the new account signs in. */
+	/** Register -> code (15) -> 16 -> set password (13) -> the login form; the new account signs in. */
 	@Test
 	public void register() {
 		Activity login = login();
@@ -158,7 +158,7 @@ public class SignInTest {
 		assertEquals("用户0009", Constant.account.getName());
 	}
 
-	/** J5: forget -> code (15, type 0) -> 16 -> two passwords (eyes, mismatch) -> 13; old fails, new signs in. */
+	/** Forget -> code (15, type 0) -> 16 -> two passwords (eyes, mismatch) -> 13; old fails, new signs in. */
 	@Test
 	public void forgottenPassword() {
 		Activity login = login();
@@ -272,7 +272,7 @@ public class SignInTest {
 		assertEquals("网络不给力", new ParseUitl().ParseObject(1, "").getErrorMsg());
 	}
 
-	/** J16: first back -> hint; second within 2 s -> every activity finished, process ended. */
+	/** First back -> hint; second within 2 s -> every activity finished, process ended. */
 	@Test
 	public void secondBackExits() {
 		Activity login = login();
@@ -305,7 +305,7 @@ public class SignInTest {
 		Host.until(() -> false, 3500); // the splash's own thread runs out
 	}
 
-	/** J16: once the server no longer knows the session, the next request signs out to LoginActivity. */
+	/** Once the server no longer knows the session, the next request signs out to LoginActivity. */
 	@Test
 	public void expiredSessionSignsOut() throws Exception {
 		Activity main = signIn(login(), "13800000003", "abc123");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** J1: with nothing saved, the splash passes to the login form. */
+	/** With nothing saved, the splash passes to the login form. */
 	@Test
 	public void splashWithNothingSavedOpensLogin() {
 		Activity start = Host.start(StartActivity.class);

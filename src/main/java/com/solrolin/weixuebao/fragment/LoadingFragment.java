@@ -9,7 +9,7 @@ import com.solrolin.framework.BaseActivity;
 import com.solrolin.framework.BaseDialogFragment;
 import com.solrolin.framework.LoadingDataImpl;
 import com.solrolin.weixuebao.R;
-import com.pririvia.spinnerloading.SpinnerLoading;
+import com.lusfold.spinnerloading.SpinnerLoading;
 
 /**
  * Suppressed because the fragment takes the activity in a non-default constructor.
@@ -21,7 +21,7 @@ public class LoadingFragment extends BaseDialogFragment implements
     /**
      * True between show(tag) and dismiss(). It is reported by isCanVisible.
      */
-    private boolean isV=false;
+    private boolean isShowing=false;
 	public LoadingFragment(BaseActivity activity) {
 		baseactivity=activity;
 	}
@@ -45,32 +45,31 @@ public class LoadingFragment extends BaseDialogFragment implements
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new Dialog(baseactivity);
-		return dialog;
+		return new Dialog(baseactivity);
 	}
 
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		isV=false;
+		isShowing=false;
 	}
 
 	@Override
 	public void show(String tag) {
-		isV=true;
+		isShowing=true;
 		// The tag argument is not used; the fragment is always shown under "loading".
 		show(baseactivity.getSupportFragmentManager(), "loading");
 	}
 
 	@Override
 	public boolean isCanVisible() {
-		return isV;
+		return isShowing;
 	}
 
 	@Override
 	public void dismissAllowingStateLoss() {
 		super.dismissAllowingStateLoss();
-		// Also calls dismiss() so that isV is cleared.
+		// Also calls dismiss() so that isShowing is cleared.
 		dismiss();
 	}
 

@@ -1,7 +1,7 @@
-// Stand-in for the SpinnerLoading view of the com.pririvia.spinnerloading library, whose code
+// Stand-in for the SpinnerLoading view of the com.lusfold.spinnerloading library, whose code
 // can't be had here: a plain spinner, a ring of dots fading round the circle. It reads no custom
 // attributes and does not animate.
-package com.pririvia.spinnerloading;
+package com.lusfold.spinnerloading;
 
 import android.content.Context;
 import android.graphics.Canvas;

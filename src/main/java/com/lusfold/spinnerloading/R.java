@@ -1,4 +1,4 @@
-package com.pririvia.spinnerloading;
+package com.lusfold.spinnerloading;
 
 public final class R {
     public static final class attr {

@@ -108,7 +108,7 @@ public class ClassroomActivity extends WeiXueBaoBaseActivity implements HttpUrl 
         list.add( "app_school" );
         list.add( 63 );
         list.add( page );
-        getData( 11, list, false );
+        getData( getNewsList, list, false );
     }
 
 
@@ -121,16 +121,16 @@ public class ClassroomActivity extends WeiXueBaoBaseActivity implements HttpUrl 
     public void getResult( Message msg ) {
 
         switch( msg.what ) {
-            case 11:
+            case getNewsList:
                 @SuppressWarnings( "unchecked" )
                 Result<Object, Object, List< News >> result = (Result<Object, Object, List< News >>)msg.obj;
                 if ( result != null ) {
-                    List< News > News = result.getList();
-                    if ( News == null ) News = new ArrayList<>();
+                    List< News > newsList = result.getList();
+                    if ( newsList == null ) newsList = new ArrayList<>();
 
                     if ( page == 1 ) adapter.setmBottomCount( 1 );
 
-                    if ( News.size() < 7 ) {
+                    if ( newsList.size() < 7 ) {
                         adapter.setmBottomCount( 0 );
                         isAll = true;
                     } else {
@@ -140,7 +140,7 @@ public class ClassroomActivity extends WeiXueBaoBaseActivity implements HttpUrl 
                     if ( page == 1 ) {
                         list.clear();
                     }
-                    list.addAll( News );
+                    list.addAll( newsList );
 
                     adapter.notifyDataSetChanged();
                 } else if ( page > 1 ) {

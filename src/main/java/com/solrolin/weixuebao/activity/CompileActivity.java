@@ -106,15 +106,15 @@ public class CompileActivity extends WeiXueBaoBaseActivity implements HttpUrl {
             public void onClick( View v ) {
                 new ChooseSexPopupWindows( CompileActivity.this, v, new ChooseSexPopupWindows.CallBackInterface() {
                     @Override
-                    public void callback( int type ) {
-                        sex_tv.setText( type == 1 ? "男" : "女" );
+                    public void callback( int sex ) {
+                        sex_tv.setText( sex == 1 ? "男" : "女" );
 
                         setPost( true );
                         List<Object> list = new ArrayList<>();
                         list.add( Constant.account.getName() );
                         list.add( Constant.account.getHeadImg() + "" );
-                        list.add( type );
-                        getData( 5, list, true );
+                        list.add( sex );
+                        getData( Edit_Profile, list, true );
                     }
                 } );
             }
@@ -134,7 +134,7 @@ public class CompileActivity extends WeiXueBaoBaseActivity implements HttpUrl {
                         list.add( content );
                         list.add( Constant.account.getHeadImg() + "" );
                         list.add( Constant.account.getSex() );
-                        getData( 5, list, true );
+                        getData( Edit_Profile, list, true );
                     }
                 } );
                 dialog.show( getSupportFragmentManager(), "1" );
@@ -177,9 +177,9 @@ public class CompileActivity extends WeiXueBaoBaseActivity implements HttpUrl {
             private Bitmap bitmap;
 
             @Override
-            public void resultComplete( final String st, ImageView imageView ) {
+            public void resultComplete( final String imagePath, ImageView imageView ) {
 
-                bitmap = BitmapUtil.getSmallBitmap( st, 10 );
+                bitmap = BitmapUtil.getSmallBitmap( imagePath, 10 );
                 if ( bitmap != null ) {
                     avatar_iv.setImageBitmap( bitmap );
 
@@ -243,7 +243,7 @@ public class CompileActivity extends WeiXueBaoBaseActivity implements HttpUrl {
     public void getResult( Message msg ) {
 
         switch( msg.what ) {
-            case 5:
+            case Edit_Profile:
                 @SuppressWarnings( "unchecked" )
                 Result<Account, Object, Object> result = (Result<Account, Object, Object>)msg.obj;
                 if ( result != null ) {
@@ -343,7 +343,7 @@ public class CompileActivity extends WeiXueBaoBaseActivity implements HttpUrl {
                             list.add( Constant.account.getName() );
                             list.add( avatar.getPath() + "" );
                             list.add( Constant.account.getSex() );
-                            getData( 5, list, true );
+                            getData( Edit_Profile, list, true );
 
                         } else {
                             dialog.dismiss();

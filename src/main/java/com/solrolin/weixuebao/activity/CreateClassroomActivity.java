@@ -178,7 +178,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 		list.add("新微课");
 		list.add("default_thum.jpg");
 		list.add("知学,人人都是微课大师!");
-		getData(8, list, true);
+		getData(CreateClassroom, list, true);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 		list.add(classroom.getId());
 		list.add(Constant.sessionid);
 		setPost(false);
-		getData(7, list, true);
+		getData(getClassroom, list, true);
 	}
 
 	/**
@@ -206,8 +206,8 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 		time_tv = (TextView) findViewById(R.id.time_tv);
 		type_tv = (TextView) findViewById(R.id.type_tv);
 		page_tv = (TextView) findViewById(R.id.page_tv);
-		play_line = (View) findViewById(R.id.play);
-		remain_line = (View) findViewById(R.id.all);
+		play_line = findViewById(R.id.play);
+		remain_line = findViewById(R.id.all);
 
 		// 取消录音控件和MP3输出控件隐藏 只有完成录音后显示
 		cancal_iv.setVisibility(View.GONE);
@@ -229,8 +229,8 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// 图片点击事件,判断position
 				recover();
 				dispose(position);
@@ -403,7 +403,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 		list.add(imgSrc.getPath());
 		list.add(null);
 		setPost(true);
-		getData(9, list, true);
+		getData(CreateClassroomBg, list, true);
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 	@Override
 	public void getResult(Message msg) {
 		switch (msg.what) {
-		case 7:
+		case getClassroom:
 			// 获取所有背景信息和音频(没有音频默认是null),(首次进入)
 			Result<Object, Object, ClassroomMsg> result_msg = (Result<Object, Object, ClassroomMsg>) msg.obj;
 			if (result_msg != null) {
@@ -443,13 +443,13 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 					bitmaps.addAll(imgs);
 					Bimp.max = 15 - bitmaps.size();
 					// 初始化mp3
-					List<MusicMsg> cs = classroomMsg.getMusic();
-					if (cs == null) {
-						cs = new ArrayList<>();
+					List<MusicMsg> musics = classroomMsg.getMusic();
+					if (musics == null) {
+						musics = new ArrayList<>();
 					}
 					paths.clear();
-					for (int i = 0; i < cs.size(); i++) {
-						MusicMsg mp3model = cs.get(i);
+					for (int i = 0; i < musics.size(); i++) {
+						MusicMsg mp3model = musics.get(i);
 						int num = Integer.parseInt(mp3model.getNum());
 						if (num > i) {
 							for (int j = paths.size(); j < num - 1; j++) {
@@ -476,7 +476,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 				}
 			}
 			break;
-		case 8:
+		case CreateClassroom:
 			// 新增微课返回微课详情
 			Result<Classroom, Object, Object> result = (Result<Classroom, Object, Object>) msg.obj;
 			if (result != null) {
@@ -492,7 +492,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 				pages.add(classroom.getPageid());
 			}
 			break;
-		case 9:
+		case CreateClassroomBg:
 			// 上传图片和图片信息返回(包括编辑)
 			Result<Classroom, Object, Object> pageResult = (Result<Classroom, Object, Object>) msg.obj;
 			if (pageResult != null) {/*
@@ -503,14 +503,14 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 						pageClassroom.getPageid());
 			}
 			break;
-		case 10:
+		case CreateClassroomMP3:
 			// 上传MP3和MP3信息返回(包括编辑)
 			Result<Classroom, Object, Object> editResult = (Result<Classroom, Object, Object>) msg.obj;
 			if (editResult != null) {
 				Classroom editClassroom = editResult.getResult();
 			}
 			break;
-		case 20:
+		case Uploads:
 			// 图片返回imgsrc
 			Result<Object, Object, List<String>> result_image = (Result<Object, Object, List<String>>) msg.obj;
 			if (result_image != null) {
@@ -531,18 +531,17 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 				}
 				for (int i = 0; i < images.size(); i++) {
 					// 将图片与页码关联
-					String path = images.get(i);
-					setClassroomBg(path, oldNum + i);
+					setClassroomBg(images.get(i), oldNum + i);
 				}
 			}
 			break;
 		}
 	}
 
-	private void setClassroomBg(String path, int index) {
+	private void setClassroomBg(String path, int pageNum) {
 		List<Object> list = new ArrayList<Object>();
 		// 判断是修改还是新增
-		if (index == 1) {
+		if (pageNum == 1) {
 			list.add("edit");
 			list.add(pages.get(0));
 		} else {
@@ -551,11 +550,11 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 		}
 		list.add(classroom.getSceneid());
 		list.add(classroom.getScenecode());
-		list.add(index);
+		list.add(pageNum);
 		list.add(path);
 		list.add(null);
 		setPost(true);
-		getData(9, list, true);
+		getData(CreateClassroomBg, list, true);
 	}
 
 	@Override
@@ -630,8 +629,8 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 					private Bitmap bitmap;
 
 					@Override
-					public void resultComplete(String st, ImageView imageView) {
-						bitmap = BitmapUtil.getSmallBitmap(st, 10);
+					public void resultComplete(String imagePath, ImageView imageView) {
+						bitmap = BitmapUtil.getSmallBitmap(imagePath, 10);
 						preview_iv.setImageBitmap(bitmap);
 						if (bitmap != null) {
 							// 存储预览图片
@@ -756,7 +755,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 		Log.i("info", chooseIndex + ":" + bitmaps.get(chooseIndex).getSrc());
 		list.add(bitmaps.get(chooseIndex).getSrc());
 		setPost(true);
-		getData(10, list, true);
+		getData(CreateClassroomMP3, list, true);
 	}
 
 	/**
@@ -864,7 +863,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isAccept;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isAccept = true;
 			Intent intent = new Intent(this, MainActivity.class);
 			Bundle mBundle = new Bundle();
@@ -928,7 +927,7 @@ public class CreateClassroomActivity extends WeiXueBaoBaseActivity implements
 						list.add(sb.toString());
 						list.add(Constant.account.getId());
 						list.add(Constant.sessionid);
-						getData(20, list, true);
+						getData(Uploads, list, true);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -65,20 +65,20 @@ public class FeedbackActivity extends WeiXueBaoBaseActivity implements HttpUrl {
 
         setPost( true );
 
-        String title   = email_et.getText().toString();
+        String email   = email_et.getText().toString();
         String content = content_et.getText().toString();
 
-        if ( TextUtils.isEmpty( title ) ) {
+        if ( TextUtils.isEmpty( email ) ) {
             showToast( "请输入您的邮箱" );
-        } else if ( !PatternUtil.isEmail( title ) ) {
+        } else if ( !PatternUtil.isEmail( email ) ) {
             showToast( "请输入有效邮箱" );
         } else if ( TextUtils.isEmpty( content ) ) {
             showToast( "请输入您的建议" );
         } else {
             List<Object> list = new ArrayList<>();
-            list.add( title );
+            list.add( email );
             list.add( content );
-            getData( 14, list, true );
+            getData( feedback, list, true );
         }
     }
 
@@ -91,7 +91,7 @@ public class FeedbackActivity extends WeiXueBaoBaseActivity implements HttpUrl {
     public void getResult( Message msg ) {
 
         switch( msg.what ) {
-            case 14:
+            case feedback:
                 showToast( "提交成功" );
 
                 Intent it = new Intent( this, FeedbackFinishActivity.class );

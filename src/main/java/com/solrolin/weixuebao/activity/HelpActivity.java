@@ -77,8 +77,7 @@ public class HelpActivity extends WeiXueBaoBaseActivity implements HttpUrl {
 
     private void getHelps() {
         setPost(false);
-        // Request 17 is answered in getResult under case 17, so the two numbers must stay equal.
-        getData(17, null, true);
+        getData(getHelps, null, true);
     }
 
     @Override
@@ -90,19 +89,19 @@ public class HelpActivity extends WeiXueBaoBaseActivity implements HttpUrl {
     public void getResult(Message msg) {
         switch (msg.what) {
 
-            case 17: {
+            case getHelps: {
                 Result<Object, Object, List<Help>> result_help_list = (Result<Object, Object, List<Help>>) msg.obj;
                 // 检查当前数据是否为空
                 if (result_help_list != null) {
-                    List<Help> temp = result_help_list.getList();
+                    List<Help> helpList = result_help_list.getList();
                     // 检查数据是否为空
-                    if (temp == null) {
+                    if (helpList == null) {
                         // A missing list counts as empty, so the screen is cleared rather than
                         // left showing stale entries.
-                        temp = new ArrayList<Help>();
+                        helpList = new ArrayList<Help>();
                     }
                     list.clear();
-                    list.addAll(temp);
+                    list.addAll(helpList);
                     adapter.notifyDataSetChanged();
                 }
                 break;

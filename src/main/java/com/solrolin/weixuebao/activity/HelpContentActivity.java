@@ -49,15 +49,15 @@ public class HelpContentActivity extends WeiXueBaoBaseActivity implements HttpUr
         // 获取Help传递过来的参数
         String id = getIntent().getStringExtra("id");
         // 构造参数 设置帮助内容
-        List<Object> modulee = new ArrayList<Object>();
+        List<Object> params = new ArrayList<Object>();
         // getData receives these parameters as a list in this order. The id is null if the extra
         // was not passed.
-        modulee.add("Article");
-        modulee.add("show");
-        modulee.add(id);
+        params.add("Article");
+        params.add("show");
+        params.add(id);
         setPost(false);
         // 访问网络获取数据
-        getData(18, modulee, true);
+        getData(getHelpContent, params, true);
     }
 
     @Override
@@ -70,12 +70,12 @@ public class HelpContentActivity extends WeiXueBaoBaseActivity implements HttpUr
         // 检查当前标识
         switch (msg.what) {
 
-            case 18: {
+            case getHelpContent: {
                 // For this request the payload's list slot holds a single Help, not a list.
-                Result<Object, Object, Help> result_bespeak = (Result<Object, Object, Help>) msg.obj;
+                Result<Object, Object, Help> result = (Result<Object, Object, Help>) msg.obj;
                 // 检查当前数据是否为空
-                if (result_bespeak != null) {
-                    Help help = result_bespeak.getList();
+                if (result != null) {
+                    Help help = result.getList();
                     // 检查当前数据是否为空
                     if (help != null) {
                         // 设置标题内容

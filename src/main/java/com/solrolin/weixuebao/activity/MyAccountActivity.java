@@ -25,6 +25,7 @@ import com.solrolin.weixuebao.application.WeiXueBaoApplication;
 import com.solrolin.weixuebao.dialog.ExitDialog;
 import com.solrolin.weixuebao.dialog.UpdataDialog;
 import com.solrolin.weixuebao.fragment.LoadingFragment;
+import com.solrolin.weixuebao.model.Const;
 import com.solrolin.weixuebao.model.Constant;
 import com.solrolin.weixuebao.model.MyVersion;
 import com.solrolin.weixuebao.model.Result;
@@ -62,10 +63,10 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
     private PackageManager manager;
 
     /**
-     * This field has the same name as its type. It stays null until request 22 returns, so the
+     * This field stays null until the update request returns, so the
      * about screen and update dialog can receive null.
      */
-    private MyVersion MyVersion;
+    private MyVersion myVersion;
     //当前版本号
     private String old_version;
     //最新版本号
@@ -104,9 +105,9 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
         //加载监听
         setListener();
         setPost(false);
-        // Request 22 is answered in getResult case 22, which fills MyVersion and then calls
+        // The update request is answered in getResult case update, which fills myVersion and then calls
         // initData.
-        getData(22, null, true);
+        getData(update, null, true);
     }
 
     private void setListener() {
@@ -120,9 +121,9 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
                     @Override
                     public void delete() {
                         setPost(false);
-                        // Request 19 is answered in getResult case 19, which clears the stored
+                        // The exit request is answered in getResult case exit, which clears the stored
                         // login and opens LoginActivity.
-                        getData(19, null, true);
+                        getData(exit, null, true);
                     }
                 });
                 dialog.show(getSupportFragmentManager(), "1");
@@ -147,7 +148,7 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
             public void onClick(View v) {
                 Intent intent = new Intent(MyAccountActivity.this, AboutActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("Version", MyVersion);
+                bundle.putSerializable("Version", myVersion);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -182,7 +183,7 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("Version", MyVersion);
+                bundle.putSerializable("Version", myVersion);
                 // update_ll is clickable only after initData finds a differing version string.
                 UpdataDialog ud = new UpdataDialog(MyAccountActivity.this, 0, bundle, old_version);
                 Window window = ud.getWindow();
@@ -208,23 +209,23 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
         // nothing. QZone and QQ get only the file path, with no bitmap.
         switch (type) {
 
-            case 0:
+            case Const.WECHAT_GROUP:
                 ShareUtil.share(WechatMoments.NAME, "微学宝", "http://www.app.example/share", "分享微学宝", path, bitmap, this);
                 break;
 
-            case 1:
+            case Const.WECHAT:
                 ShareUtil.share(Wechat.NAME, "微学宝", "http://www.app.example/share", "分享微学宝", path, bitmap, this);
                 break;
 
-            case 2:
+            case Const.QZONE:
                 ShareUtil.share(QZone.NAME, "微学宝", "http://www.app.example/share", "分享微学宝", path, null, this);
                 break;
 
-            case 3:
+            case Const.QQ:
                 ShareUtil.share(QQ.NAME, "微学宝", "http://www.app.example/share", "分享微学宝", path, null, this);
                 break;
 
-            case 4:
+            case Const.SINA:
                 ShareUtil.share(SinaWeibo.NAME, "微学宝", "http://www.app.example/share", "分享微学宝", path, bitmap, this);
                 break;
 
@@ -250,13 +251,13 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
 
         versions_tv.setText("V" + old_version);
         //判断目前版本
-        if (MyVersion == null) {
+        if (myVersion == null) {
             update_tv.setText("当前为最新版本");
             update_ll.setClickable(false);
         } else {
             // A null version leaves now_version at its previous value.
-            if (MyVersion.getVersion() != null)
-                now_version = MyVersion.getVersion();
+            if (myVersion.getVersion() != null)
+                now_version = myVersion.getVersion();
 
             // Any difference in the version strings offers an update, whether the server version
             // is newer or not.
@@ -309,23 +310,23 @@ public class MyAccountActivity extends WeiXueBaoBaseActivity implements HttpUrl 
     public void getResult(Message msg) {
         switch (msg.what) {
 
-            case 22: {
+            case update: {
                 Result<MyVersion, Object, Object> result_version = (Result<MyVersion, Object, Object>) msg.obj;
                 if (result_version != null) {
-                    MyVersion = result_version.getResult();
+                    myVersion = result_version.getResult();
                     initData();
                 }
                 break;
             }
 
             //退出当前账户，进入登录页面
-            case 19: {
+            case exit: {
                 // Stored credentials and open ids are overwritten with empty strings, not removed.
                 preferences.edit().putString("user", "").commit();
                 preferences.edit().putString("pwd", "").commit();
                 preferences.edit().putString("wc_openid", "").commit();
                 preferences.edit().putString("qq_openid", "").commit();
-                ((WeiXueBaoApplication) getApplication()).finshAll();
+                ((WeiXueBaoApplication) getApplication()).finishAll();
                 // From here Constant.account is null. setMsg and onCreate in this screen read it
                 // without a check, so this screen must not start again until a new login sets it.
                 Constant.account = null;

@@ -71,7 +71,7 @@ public class MyStoryActivity extends WeiXueBaoBaseActivity implements
 					page++;
 					mIsLoading = true;
 
-					getClassroom();
+					getMyStory();
 
 				}
 			}
@@ -83,16 +83,16 @@ public class MyStoryActivity extends WeiXueBaoBaseActivity implements
 					@Override
 					public void onRefresh() {
 						page = 1;
-						getClassroom();
+						getMyStory();
 					}
 				});
 		swipe_container.setColorSchemeResources(R.color.title_bg);
 
 		swipe_container.setRefreshing(true);
-		getClassroom();
+		getMyStory();
 	}
 
-	private void getClassroom() {
+	private void getMyStory() {
 		mIsLoading = true;
 		setPost(false);
 		List<Object> list = new ArrayList<Object>();
@@ -100,7 +100,7 @@ public class MyStoryActivity extends WeiXueBaoBaseActivity implements
 		list.add("app_school");
 		list.add(66);
 		list.add(page);
-		getData(11, list, false);
+		getData(getNewsList, list, false);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class MyStoryActivity extends WeiXueBaoBaseActivity implements
 	@Override
 	public void getResult(Message msg) {
 		switch (msg.what) {
-		case 11:
+		case getNewsList:
 			Result<Object, Object, List<News>> result = (Result<Object, Object, List<News>>) msg.obj;
 			if (result != null) {
 				List<News> newsList = result.getList();

@@ -98,7 +98,7 @@ public class NewsActivity extends WeiXueBaoBaseActivity implements HttpUrl {
 		list.add("app_school");
 		list.add(68);
 		list.add(page);
-		getData(11, list, false);
+		getData(getNewsList, list, false);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class NewsActivity extends WeiXueBaoBaseActivity implements HttpUrl {
 	@Override
 	public void getResult(Message msg) {
 		switch (msg.what) {
-		case 11:
+		case getNewsList:
 			Result<Object, Object, List<News>> result = (Result<Object, Object, List<News>>) msg.obj;
 			if (result != null) {
 				List<News> newsList = result.getList();

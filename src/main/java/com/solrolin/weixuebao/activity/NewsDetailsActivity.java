@@ -45,12 +45,12 @@ public class NewsDetailsActivity extends WeiXueBaoBaseActivity implements
 		});
 		((WeiXueBaoApplication) getApplication()).setImpl(new LoadingFragment(
 				this));
-		myIg = new MyImageGetter(this);
+		imageGetter = new MyImageGetter(this);
 		initView();
 		initData();
 	}
 
-	private MyImageGetter myIg;
+	private MyImageGetter imageGetter;
 
 	private void initData() {
 		news = this.getIntent().getParcelableExtra("new");
@@ -91,7 +91,7 @@ public class NewsDetailsActivity extends WeiXueBaoBaseActivity implements
 	@Override
 	public void getResult(Message msg) {
 		switch (msg.what) {
-		case 12:
+		case getNewsDetails:
 			Result<String, Object, Object> result = (Result<String, Object, Object>) msg.obj;
 			webView.loadDataWithBaseURL(null, result.getResult(), "text/html", "UTF-8", null);
 			break;
@@ -105,11 +105,11 @@ public class NewsDetailsActivity extends WeiXueBaoBaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final Spanned st = Html.fromHtml(content, myIg,
+				final Spanned spanned = Html.fromHtml(content, imageGetter,
 						new MxgsaTagHandler(NewsDetailsActivity.this));
 				NewsDetailsActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
-						content_tv.setText(st);
+						content_tv.setText(spanned);
 					}
 				});
 			}

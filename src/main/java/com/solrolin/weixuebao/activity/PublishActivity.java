@@ -81,7 +81,7 @@ public class PublishActivity extends WeiXueBaoBaseActivity implements
 						list.add("" + title);
 						list.add(classroom.getCover());
 						list.add("" + intro);
-						getData(8, list, true);
+						getData(CreateClassroom, list, true);
 					}
 				});
 		
@@ -125,7 +125,7 @@ public class PublishActivity extends WeiXueBaoBaseActivity implements
 	@Override
 	public void getResult(Message msg) {
 		switch (msg.what) {
-		case 8:
+		case CreateClassroom:
 			if (is_modification != 1) {
 				if (is_modification == -1) {
 					showToast("发布成功");
@@ -178,8 +178,8 @@ public class PublishActivity extends WeiXueBaoBaseActivity implements
 					private Bitmap bitmap;
 
 					@Override
-					public void resultComplete(String st, ImageView imageView) {
-						bitmap = BitmapUtil.getSmallBitmap(st, 10);
+					public void resultComplete(String imagePath, ImageView imageView) {
+						bitmap = BitmapUtil.getSmallBitmap(imagePath, 10);
 						preview.setImageBitmap(bitmap);
 						if (bitmap != null) {
 							final String path = ShareUtil.getSave(PublishActivity.this)

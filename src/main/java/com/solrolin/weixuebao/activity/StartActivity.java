@@ -36,7 +36,7 @@ public class StartActivity extends WeiXueBaoBaseActivity implements
         ((WeiXueBaoApplication) getApplication())
                 .setImpl(new LoadingFragment(this));
         setPost(true);
-        preferences = getSharedPreferences("wxb", 0);
+        preferences = getSharedPreferences("wxb", MODE_PRIVATE);
         // After the splash delay, try stored credentials, then QQ, then WeChat, else go to login
         new Thread(new Runnable() {
 
@@ -63,7 +63,7 @@ public class StartActivity extends WeiXueBaoBaseActivity implements
                                         List<Object> list = new ArrayList<>();
                                         list.add("qq");
                                         list.add(QQ_OpenId);
-                                        getData(23, list, false);
+                                        getData(QQ_LOGIN, list, false);
                                     }else {
                                         String WC_OpenId=preferences.getString("wc_openid",null);
                                         if (!TextUtils.isEmpty(WC_OpenId)){
@@ -71,7 +71,7 @@ public class StartActivity extends WeiXueBaoBaseActivity implements
                                             List<Object> list=new ArrayList<>();
                                             list.add("wx");
                                             list.add(WC_OpenId);
-                                            getData(25,list,false);
+                                            getData(WC_LOGIN,list,false);
                                         }else {
                                             Intent intent = new Intent(
                                                     StartActivity.this,
@@ -102,7 +102,7 @@ public class StartActivity extends WeiXueBaoBaseActivity implements
         List<Object> list = new ArrayList<Object>();
         list.add(phone);
         list.add(pw);
-        getData(1, list, false);
+        getData(Login, list, false);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class StartActivity extends WeiXueBaoBaseActivity implements
     @Override
     public void getResult(Message msg) {
         switch (msg.what) {
-            case 1:
+            case Login:
                 Result<Account, Object, Object> result = (Result<Account, Object, Object>) msg.obj;
                 if (result != null) {
                     Account account = result.getResult();
@@ -126,7 +126,7 @@ public class StartActivity extends WeiXueBaoBaseActivity implements
                     }
                 }
                 break;
-            case 23:
+            case QQ_LOGIN:
                 Result<Account, Object, Object> result_qq = (Result<Account, Object, Object>) msg.obj;
                 if (result_qq != null) {
                     Account account = result_qq.getResult();
@@ -140,7 +140,7 @@ public class StartActivity extends WeiXueBaoBaseActivity implements
                 }
 
                 break;
-            case 25:
+            case WC_LOGIN:
                 Result<Account,Object,Object> result_wx=(Result<Account, Object, Object>) msg.obj;
                 if (result_wx!=null){
                     Account account=result_wx.getResult();

@@ -20,6 +20,7 @@ import com.solrolin.weixuebao.R;
 import com.solrolin.weixuebao.application.WeiXueBaoApplication;
 import com.solrolin.weixuebao.fragment.LoadingFragment;
 import com.solrolin.weixuebao.model.Classroom;
+import com.solrolin.weixuebao.model.Const;
 import com.solrolin.weixuebao.model.Constant;
 import com.solrolin.weixuebao.model.Recommend;
 import com.solrolin.weixuebao.popupwindows.SharePopupWindows;
@@ -171,26 +172,26 @@ public class WebActivity extends WeiXueBaoBaseActivity {
 
 						ShareUtil.saveMyBitmap(loadedImage, path);
 						switch (whichone) {
-							case 0:
+							case Const.WECHAT_GROUP:
 								ShareUtil.share(WechatMoments.NAME, name, url,
 										desc_varchar, path, loadedImage,
 										WebActivity.this);
 								break;
-							case 1:
+							case Const.WECHAT:
 								ShareUtil.share(Wechat.NAME, name, url,
 										desc_varchar, path, loadedImage,
 										WebActivity.this);
 								break;
-							case 2:
+							case Const.QZONE:
 								ShareUtil.share(QZone.NAME, name, url,
 										desc_varchar, path, null,
 										WebActivity.this);
 								break;
-							case 3:
+							case Const.QQ:
 								ShareUtil.share(QQ.NAME, name, url, desc_varchar,
 										path, null, WebActivity.this);
 								break;
-							case 4:
+							case Const.SINA:
 								ShareUtil.share(SinaWeibo.NAME, name, url,
 										desc_varchar, path, loadedImage,
 										WebActivity.this);

@@ -21,7 +21,7 @@ public abstract class WeiXueBaoBaseActivity extends BaseActivity {
 
 					@Override
 					public void dispose() {
-				((WeiXueBaoApplication) getApplication()).finshAll();
+				((WeiXueBaoApplication) getApplication()).finishAll();
 						Constant.account = null;
 						Intent intent = new Intent(WeiXueBaoBaseActivity.this,
 								LoginActivity.class);

@@ -24,6 +24,7 @@ import com.solrolin.weixuebao.R;
 import com.solrolin.weixuebao.activity.CreateClassroomActivity;
 import com.solrolin.weixuebao.activity.PublishActivity;
 import com.solrolin.weixuebao.model.Classroom;
+import com.solrolin.weixuebao.model.Const;
 import com.solrolin.weixuebao.model.Constant;
 import com.solrolin.weixuebao.popupwindows.SharePopupWindows;
 import com.solrolin.weixuebao.util.ShareUtil;
@@ -141,23 +142,23 @@ public class MyClassroomAdapter extends HeaderBottomAdapter<Classroom> {
                 ShareUtil.saveMyBitmap(pic_bp, path);
 
                 switch (type) {
-                    case 0:
+                    case Const.WECHAT_GROUP:
                         ShareUtil.share(WechatMoments.NAME, classroom.getName(), url, classroom.getDescription(), path, pic_bp, baseActivity);
                         break;
-                    case 1:
+                    case Const.WECHAT:
                         ShareUtil.share(Wechat.NAME, classroom.getName(), url, classroom.getDescription(), path, pic_bp, baseActivity);
                         break;
-                    case 2:
+                    case Const.QZONE:
                         // QZone and QQ receive only the saved file path, with no bitmap.
                         ShareUtil.share(QZone.NAME, classroom.getName(), url, classroom.getDescription(), path, null, baseActivity);
                         break;
-                    case 3:
+                    case Const.QQ:
                         ShareUtil.share(QQ.NAME, classroom.getName(), url, classroom.getDescription(), path, null, baseActivity);
                         break;
-                    case 4:
+                    case Const.SINA:
                         ShareUtil.share(SinaWeibo.NAME, classroom.getName(), url, classroom.getDescription(), path, pic_bp, baseActivity);
                         break;
-                    case 5:
+                    case Const.EDIT:
                         Intent intent = new Intent(baseActivity, CreateClassroomActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("classroom", classroom);
@@ -167,25 +168,25 @@ public class MyClassroomAdapter extends HeaderBottomAdapter<Classroom> {
                         intent.putExtras(bundle);
                         baseActivity.startActivity(intent);
                         break;
-                    case 6:
+                    case Const.COPY:
                         ShareUtil.copyMsg(url, baseActivity);
                         baseActivity.showToast("复制链接成功");
                         break;
-                    case 7:
-                        Intent intent1 = new Intent(baseActivity, PublishActivity.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putParcelable("classroom", classroom);
+                    case Const.TITLE:
+                        Intent publishIntent = new Intent(baseActivity, PublishActivity.class);
+                        Bundle publishBundle = new Bundle();
+                        publishBundle.putParcelable("classroom", classroom);
                         // The publish screen gets the position twice, as the "index" extra and
                         // through Constant.index, plus is_modification=1. It is started for a
                         // result with request code 1.
-                        intent1.putExtra("index", position);
+                        publishIntent.putExtra("index", position);
                         Constant.index = position;
-                        intent1.putExtra("is_modification", 1);
-                        intent1.putExtras(bundle1);
+                        publishIntent.putExtra("is_modification", 1);
+                        publishIntent.putExtras(publishBundle);
                         Log.i("info", classroom.getShowCount() + "*-*-*-*-*");
-                        baseActivity.startActivityForResult(intent1, 1);
+                        baseActivity.startActivityForResult(publishIntent, 1);
                         break;
-                    case 8:
+                    case Const.DELETE:
                         if (deleteInterface != null) {
                             // Removal is left to the DeleteInterface owner. It receives the
                             // position captured when the popup was clicked.

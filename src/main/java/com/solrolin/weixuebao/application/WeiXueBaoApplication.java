@@ -46,7 +46,7 @@ public class WeiXueBaoApplication extends BaseApplication {
 		return activities;
 	}
 
-	public void finshAll() {
+	public void finishAll() {
 		for (Activity activity : new ArrayList<Activity>(activities)) {
 			activity.finish();
 		}
@@ -55,7 +55,7 @@ public class WeiXueBaoApplication extends BaseApplication {
 
 	@Override
 	public void onTerminate() {
-		finshAll();
+		finishAll();
 		super.onTerminate();
 	}
 }

@@ -13,7 +13,7 @@ import com.solrolin.weixuebao.util.HttpUrl;
 import com.solrolin.weixuebao.util.MxgsaTagHandler;
 
 /**
- * Shows the user agreement, fetched once as HTML when the view is built (request 21).
+ * Shows the user agreement, fetched once as HTML when the view is built (getAgreement).
  */
 public class AgreementFragment extends BaseFragment implements HttpUrl {
     private TextView agreement_tv;
@@ -37,9 +37,9 @@ public class AgreementFragment extends BaseFragment implements HttpUrl {
             }
         });
         agreement_tv = (TextView) getView(R.id.agreement_tv);
-        // Posting is turned off before request 21. getResult turns it back on after any reply.
+        // Posting is turned off before getAgreement. getResult turns it back on after any reply.
         baseactivity.setPost(false);
-        getData(21, null, true);
+        getData(getAgreement, null, true);
     }
 
     @Override
@@ -47,10 +47,10 @@ public class AgreementFragment extends BaseFragment implements HttpUrl {
 
         super.getResult(msg);
         switch (msg.what) {
-            case 21:
-                Result<Object, Object, Agreement> result_ = (Result<Object, Object, Agreement>) msg.obj;
-                if (result_ != null) {
-                    Agreement agreement = result_.getList();
+            case getAgreement:
+                Result<Object, Object, Agreement> result = (Result<Object, Object, Agreement>) msg.obj;
+                if (result != null) {
+                    Agreement agreement = result.getList();
                     // The HTML content is parsed with MxgsaTagHandler handling custom tags. A null
                     // result leaves the text unchanged.
                     agreement_tv.setText(Html.fromHtml(agreement.getContent(), null, new MxgsaTagHandler(baseactivity)));

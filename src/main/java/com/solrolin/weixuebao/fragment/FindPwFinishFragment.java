@@ -68,10 +68,10 @@ public class FindPwFinishFragment extends WeiXueBaoBaseFragment implements
         } else {
             baseactivity.setPost(true);
             List<Object> list = new ArrayList<Object>();
-            // Request 13 is sent with the session id first and the new password second.
+            // The Register request is sent with the session id first and the new password second.
             list.add(Constant.sessionid);
             list.add(pw1);
-            getData(13, list, true);
+            getData(Register, list, true);
         }
     }
 
@@ -86,7 +86,7 @@ public class FindPwFinishFragment extends WeiXueBaoBaseFragment implements
 
         super.getResult(msg);
         switch (msg.what) {
-            case 13:
+            case Register:
                 Result<Object, Object, Object> result = (Result<Object, Object, Object>) msg.obj;
                 if (result != null) {
                     baseactivity.showToast(result.getErr_msg());

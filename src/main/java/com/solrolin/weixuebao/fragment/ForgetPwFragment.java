@@ -87,7 +87,7 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
                 List<Object> list = new ArrayList<Object>();
                 list.add(phone);
                 list.add(code);
-                getData(16, list, true);
+                getData(verifyRegisterCode, list, true);
                 break;
 
             default:
@@ -121,7 +121,7 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
         List<Object> list = new ArrayList<Object>();
         list.add(phone);
         list.add(0);
-        getData(15, list, true);
+        getData(getRegisterCode, list, true);
     }
 
     /**
@@ -178,22 +178,22 @@ public class ForgetPwFragment extends WeiXueBaoBaseFragment implements
 
         super.getResult(msg);
         switch (msg.what) {
-            case 15:// 获取验证码
+            case getRegisterCode:// 获取验证码
                 Result<Object, Object, Object> result = (Result<Object, Object, Object>) msg.obj;
                 if (result != null) {
                     baseactivity.showToast(result.getErr_msg());
-                    // The countdown starts only when request 15 returns a non-null result.
+                    // The countdown starts only when getRegisterCode returns a non-null result.
                     countDown();
                 } else {
                     isShow = false;
                 }
                 break;
-            case 16:// 验证码验证
-                Result<Account, Object, Object> result1 = (Result<Account, Object, Object>) msg.obj;
-                if (result1 != null) {
+            case verifyRegisterCode:// 验证码验证
+                Result<Account, Object, Object> verifyResult = (Result<Account, Object, Object>) msg.obj;
+                if (verifyResult != null) {
                     baseactivity.showToast("密码修改成功!");
                     // Saved so FindPwFinishFragment can send it with the new password.
-                    Constant.sessionid = result1.getResult().getSessionid();
+                    Constant.sessionid = verifyResult.getResult().getSessionid();
                     Bundle bundle = new Bundle();
                     String phone = phone_et.getText().toString();
                     bundle.putString("phone", phone);

@@ -92,7 +92,7 @@ public class LoginFragment extends WeiXueBaoBaseFragment implements View.OnClick
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 1:
+		case Login:
 			Result<Account, Object, Object> result = (Result<Account, Object, Object>) msg.obj;
 			if (result != null) {
 				Account account = result.getResult();
@@ -112,7 +112,7 @@ public class LoginFragment extends WeiXueBaoBaseFragment implements View.OnClick
 				}
 			}
 			break;
-		case 23://qq
+		case QQ_LOGIN://qq
 			Result<Account, Object, Object> result_qq = (Result<Account, Object, Object>) msg.obj;
 			if (result_qq != null) {
 				Account account = result_qq.getResult();
@@ -132,7 +132,7 @@ public class LoginFragment extends WeiXueBaoBaseFragment implements View.OnClick
 				}
 			}
 			break;
-		case 25://wx
+		case WC_LOGIN://wx
 			Result<Account, Object, Object> result_wx = (Result<Account, Object, Object>) msg.obj;
 			if (result_wx != null) {
 				Account account = result_wx.getResult();
@@ -165,7 +165,7 @@ public class LoginFragment extends WeiXueBaoBaseFragment implements View.OnClick
 			List<Object> list=new ArrayList<Object>();
 			list.add(phone);
 			list.add(pw);
-			getData(1, list, true);
+			getData(Login, list, true);
 		}
 	}
 	@Override
@@ -185,7 +185,7 @@ public class LoginFragment extends WeiXueBaoBaseFragment implements View.OnClick
 				list.add(res.get("nickname"));//昵称
 				list.add(res.get("figureurl_qq_2"));//头像
 				list.add(res.get("gender").equals("男")?1:0);//性别
-				getData(23, list, true);
+				getData(QQ_LOGIN, list, true);
 			}else{
 				//用户唯一标识 
 				openid = res.get("openid").toString();
@@ -196,7 +196,7 @@ public class LoginFragment extends WeiXueBaoBaseFragment implements View.OnClick
 				list.add(res.get("nickname"));//昵称
 				list.add(res.get("figureurl_qq_2"));//头像
 				list.add(res.get("gender").equals("男")?1:0);//性别
-				getData(25, list, true);
+				getData(WC_LOGIN, list, true);
 			}
 		}
 	}

@@ -121,7 +121,7 @@ public class MyClassFragment extends WeiXueBaoBaseFragment {
 				list.add(classroom.getId());
 				list.add(Constant.sessionid);
 				baseactivity.setPost(false);
-				getData(6, list, true);
+				getData(deleteClassroom, list, true);
 			}
 		});
 		dialog.show(getFragmentManager(), "1");
@@ -137,24 +137,24 @@ public class MyClassFragment extends WeiXueBaoBaseFragment {
 		List<Object> list = new ArrayList<Object>();
 		list.add(page);
 		list.add(pageSize);
-		getData(4, list, false);
+		getData(get_my_Classroom, list, false);
 	}
 
 	@Override
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 4:// 获得自己课堂列表
+		case get_my_Classroom:// 获得自己课堂列表
 			Result<Object, Map, List<Classroom>> result = (Result<Object, Map, List<Classroom>>) msg.obj;
 			if (result != null) {
-				List<Classroom> cassroomList = result.getList();
-				if (cassroomList == null) {
-					cassroomList = new ArrayList<Classroom>();
+				List<Classroom> classroomList = result.getList();
+				if (classroomList == null) {
+					classroomList = new ArrayList<Classroom>();
 				}
 				if (page == 1 && !isAll) {
 					adapter.setmBottomCount(1);
 				}
-				if (cassroomList.size() < pageSize) {
+				if (classroomList.size() < pageSize) {
 					adapter.setmBottomCount(0);
 					isAll = true;
 				} else {
@@ -164,7 +164,7 @@ public class MyClassFragment extends WeiXueBaoBaseFragment {
 					// 刷新
 					list.clear();
 				}
-				list.addAll(cassroomList);
+				list.addAll(classroomList);
 				adapter.notifyDataSetChanged();
 				if(list.size()==0){
 					empty_tv.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class MyClassFragment extends WeiXueBaoBaseFragment {
 			swipe_container.setRefreshing(false);
 			mIsLoading = false;
 			break;
-		case 6:// 删除课堂
+		case deleteClassroom:// 删除课堂
 			Result<Object, Object, Object> result_del = (Result<Object, Object, Object>) msg.obj;
 			if (result_del != null) {
 				list.remove(delete_index);

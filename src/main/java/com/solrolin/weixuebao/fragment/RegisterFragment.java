@@ -22,7 +22,7 @@ import java.util.List;
 public class RegisterFragment extends WeiXueBaoBaseFragment implements
         View.OnClickListener {
 
-    /** Code type sent with request 15 for a registration (ForgetPwFragment sends 0). */
+    /** Code type sent with getRegisterCode for a registration (ForgetPwFragment sends 0). */
     private static final int TYPE_REGISTER = 1;
 
     private EditText code_et, phone_et;
@@ -89,7 +89,7 @@ public class RegisterFragment extends WeiXueBaoBaseFragment implements
                 List<Object> list = new ArrayList<Object>();
                 list.add(phone);
                 list.add(code);
-                getData(16, list, true);
+                getData(verifyRegisterCode, list, true);
                 break;
             case R.id.agreement_tv:// 用户协议
                 baseactivity.add(AgreementFragment.class);
@@ -126,7 +126,7 @@ public class RegisterFragment extends WeiXueBaoBaseFragment implements
         List<Object> list = new ArrayList<Object>();
         list.add(phone);
         list.add(TYPE_REGISTER);
-        getData(15, list, true);
+        getData(getRegisterCode, list, true);
     }
 
     /**
@@ -181,22 +181,22 @@ public class RegisterFragment extends WeiXueBaoBaseFragment implements
 
         super.getResult(msg);
         switch (msg.what) {
-            case 15:// 获取验证码
+            case getRegisterCode:// 获取验证码
                 Result<Object, Object, Object> result = (Result<Object, Object, Object>) msg.obj;
                 if (result != null) {
                     baseactivity.showToast(result.getErr_msg());
-                    // The countdown starts only when request 15 returns a non-null result.
+                    // The countdown starts only when getRegisterCode returns a non-null result.
                     countDown();
                 } else {
                     isShow = false;
                 }
                 break;
-            case 16:// 验证码验证
-                Result<Account, Object, Object> result1 = (Result<Account, Object, Object>) msg.obj;
-                if (result1 != null) {
-                    baseactivity.showToast(result1.getErr_msg());
+            case verifyRegisterCode:// 验证码验证
+                Result<Account, Object, Object> verifyResult = (Result<Account, Object, Object>) msg.obj;
+                if (verifyResult != null) {
+                    baseactivity.showToast(verifyResult.getErr_msg());
                     // Saved so FindPwFinishFragment can send it with the new password.
-                    Constant.sessionid = result1.getResult().getSessionid();
+                    Constant.sessionid = verifyResult.getResult().getSessionid();
                     // Stops the countdown before moving on to the next step.
                     isShow = false;
                     baseactivity.add(FindPwFinishFragment.class);

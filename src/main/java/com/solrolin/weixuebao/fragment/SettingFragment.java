@@ -58,8 +58,7 @@ public class SettingFragment extends WeiXueBaoBaseFragment {
 
 	private void getStatisticalData() {
 		baseactivity.setPost(false);
-		// Request code 3 must match case 3 in getResult.
-		getData(3, null, false);
+		getData(statistical_data, null, false);
 	}
 
 	@Override
@@ -72,7 +71,7 @@ public class SettingFragment extends WeiXueBaoBaseFragment {
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 3:
+		case statistical_data:
 			Result<StatisticalData, Object, Object> result = (Result<StatisticalData, Object, Object>) msg.obj;
 			if (result != null) {
 				StatisticalData sd = result.getResult();
@@ -86,7 +85,7 @@ public class SettingFragment extends WeiXueBaoBaseFragment {
 			}
 			break;
 		}
-		// Stops the refresh spinner for every message, even one that is not case 3.
+		// Stops the refresh spinner for every message, even one that is not statistical_data.
 		swipe_container.setRefreshing(false);
 	}
 }

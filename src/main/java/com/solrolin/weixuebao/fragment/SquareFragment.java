@@ -181,8 +181,7 @@ public class SquareFragment extends WeiXueBaoBaseFragment implements
 		list.add("index");
 		list.add("app");
 		list.add(page);
-		// Request code 2 must match case 2 in getResult.
-		getData(2, list, false);
+		getData(getChoicenessClass, list, false);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -190,12 +189,12 @@ public class SquareFragment extends WeiXueBaoBaseFragment implements
 	public void getResult(Message msg) {
 		super.getResult(msg);
 		switch (msg.what) {
-		case 2:
+		case getChoicenessClass:
 			Result<Object, Map, List<Recommend>> result = (Result<Object, Map, List<Recommend>>) msg.obj;
 			if (result != null) {
-				List<Recommend> classrooms = result.getList();
-				if (classrooms == null) {
-					classrooms = new ArrayList<Recommend>();
+				List<Recommend> recommends = result.getList();
+				if (recommends == null) {
+					recommends = new ArrayList<Recommend>();
 				}
 				// A first page brings the loading footer back unless a previous short page already
 				// hid it.
@@ -204,7 +203,7 @@ public class SquareFragment extends WeiXueBaoBaseFragment implements
 				}
 				// A page with fewer than 8 items is treated as the last. For example, 8 items keep
 				// paging on, 5 items hide the footer and stop further loads.
-				if (classrooms.size() < 8) {
+				if (recommends.size() < 8) {
 					adapter.setmBottomCount(0);
 					isAll = true;
 				} else {
@@ -215,7 +214,7 @@ public class SquareFragment extends WeiXueBaoBaseFragment implements
 				if (page == 1) {
 					list.clear();
 				}
-				list.addAll(classrooms);
+				list.addAll(recommends);
 				adapter.notifyDataSetChanged();
 			} else if (page > 1) {
 				// the failed page is asked for again by the next load

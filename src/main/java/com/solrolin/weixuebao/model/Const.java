@@ -21,9 +21,9 @@ public class Const {
 
 	public static final int WECHAT_GROUP = 0;
 	public static final int WECHAT = 1;
-	public static final int ZORE = 2;
+	public static final int QZONE = 2;
 	public static final int QQ = 3;
-	public static final int SAIN = 4;
+	public static final int SINA = 4;
 	public static final int EDIT = 5;
 	public static final int COPY = 6;
 	public static final int TITLE = 7;

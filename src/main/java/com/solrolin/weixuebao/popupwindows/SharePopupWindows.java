@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solrolin.framework.BaseActivity;
 import com.solrolin.weixuebao.R;
+import com.solrolin.weixuebao.model.Const;
 
 /**分享
  *
@@ -54,15 +55,15 @@ public class SharePopupWindows extends PopupWindow {
 
         // Each row passes a fixed code from 0 to 8 to ShareInterface.share. Callers depend on
         // these numbers, so keep them when rows move in the layout.
-        view.findViewById(R.id.wcg_ll).setOnClickListener(new MyOnClickListener(0));
-        view.findViewById(R.id.wc_ll).setOnClickListener(new MyOnClickListener(1));
-        view.findViewById(R.id.zore_ll).setOnClickListener(new MyOnClickListener(2));
-        view.findViewById(R.id.qq_ll).setOnClickListener(new MyOnClickListener(3));
-        view.findViewById(R.id.sina_ll).setOnClickListener(new MyOnClickListener(4));
-        view.findViewById(R.id.edit_ll).setOnClickListener(new MyOnClickListener(5));
-        view.findViewById(R.id.copy_ll).setOnClickListener(new MyOnClickListener(6));
-        view.findViewById(R.id.title_ll).setOnClickListener(new MyOnClickListener(7));
-        view.findViewById(R.id.delete_ll).setOnClickListener(new MyOnClickListener(8));
+        view.findViewById(R.id.wcg_ll).setOnClickListener(new MyOnClickListener(Const.WECHAT_GROUP));
+        view.findViewById(R.id.wc_ll).setOnClickListener(new MyOnClickListener(Const.WECHAT));
+        view.findViewById(R.id.zore_ll).setOnClickListener(new MyOnClickListener(Const.QZONE));
+        view.findViewById(R.id.qq_ll).setOnClickListener(new MyOnClickListener(Const.QQ));
+        view.findViewById(R.id.sina_ll).setOnClickListener(new MyOnClickListener(Const.SINA));
+        view.findViewById(R.id.edit_ll).setOnClickListener(new MyOnClickListener(Const.EDIT));
+        view.findViewById(R.id.copy_ll).setOnClickListener(new MyOnClickListener(Const.COPY));
+        view.findViewById(R.id.title_ll).setOnClickListener(new MyOnClickListener(Const.TITLE));
+        view.findViewById(R.id.delete_ll).setOnClickListener(new MyOnClickListener(Const.DELETE));
 
         second_ll = view.findViewById(R.id.second_ll);
 
@@ -70,7 +71,7 @@ public class SharePopupWindows extends PopupWindow {
         // unconsumed.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 dismiss();
                 return false;
             }

@@ -20,7 +20,7 @@ public interface HttpUrl {
 	public final int CreateClassroomBg=9;//创建场景的2步，点背景和音乐
 	public final int CreateClassroomMP3=10;//创建场景的3步，点背景和音乐
 	
-	public final int getClass=11;//获取产品类型
+	public final int getNewsList=11;//获取产品类型
 	public final int getNewsDetails=12;//获取新闻详情
 	public final int Register=13;//注册
 	public final int feedback=14;//反馈

@@ -112,7 +112,7 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 				CreateValue(nameValuePairs, "imgSrc", getString(objects.get(6)));
 			}
 			break;
-		case getClass:// 网校详情
+		case getNewsList:// 网校详情
 			CreateValue(nameValuePairs, "c", getString(objects.get(0)));
 			CreateValue(nameValuePairs, "a", getString(objects.get(1)));
 			CreateValue(nameValuePairs, "fid", getString(objects.get(2)));
@@ -164,12 +164,12 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public Result<?, ?, ?> ParseObject(int urlFlag, String Jsonstring) {
+	public Result<?, ?, ?> ParseObject(int urlFlag, String json) {
 		com.solrolin.weixuebao.model.Result<?, ?, ?> object = null;
-		Log.i("info", Jsonstring);
+		Log.i("info", json);
 		 // The first character is always dropped, including for getOpenId and getNewsDetails. An
 		 // empty response stays empty and gets the fallback result below.
-		 Jsonstring=Jsonstring.isEmpty() ? Jsonstring : Jsonstring.substring(1);
+		 json=json.isEmpty() ? json : json.substring(1);
 		
 		
 		switch (urlFlag) {
@@ -181,40 +181,40 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 		case WC_LOGIN:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Account, Map, Object>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Account, Map, Object>) getResult(Jsonstring, type);
+				object = (com.solrolin.weixuebao.model.Result<Account, Map, Object>) getResult(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case getChoicenessClass:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Object, Map, List<Recommend>>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Object, Map, List<Recommend>>) getResult(Jsonstring,
+				object = (com.solrolin.weixuebao.model.Result<Object, Map, List<Recommend>>) getResult(json,
 						type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case statistical_data:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<StatisticalData, Object, Object>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<StatisticalData, Object, Object>) getResult(Jsonstring,
+				object = (com.solrolin.weixuebao.model.Result<StatisticalData, Object, Object>) getResult(json,
 						type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case get_my_Classroom:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Object, Map, List<Classroom>>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Object, Map, List<Classroom>>) getResult(Jsonstring,
+				object = (com.solrolin.weixuebao.model.Result<Object, Map, List<Classroom>>) getResult(json,
 						type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case deleteClassroom:
@@ -223,29 +223,29 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 		case exit:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Object, Object, Object>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Object, Object, Object>) getResult(Jsonstring, type);
+				object = (com.solrolin.weixuebao.model.Result<Object, Object, Object>) getResult(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case getClassroom:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Object, Object, ClassroomMsg>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Object, Object, ClassroomMsg>) getResult(Jsonstring,
+				object = (com.solrolin.weixuebao.model.Result<Object, Object, ClassroomMsg>) getResult(json,
 						type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case CreateClassroom:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Classroom, Object, Object>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Classroom, Object, Object>) getResult(Jsonstring, type);
+				object = (com.solrolin.weixuebao.model.Result<Classroom, Object, Object>) getResult(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case CreateClassroomMP3:
@@ -253,10 +253,10 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 			try {
 				// Steps two and three parse to the same type as step one.
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Classroom, Object, Object>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Classroom, Object, Object>) getResult(Jsonstring, type);
+				object = (com.solrolin.weixuebao.model.Result<Classroom, Object, Object>) getResult(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case getNewsDetails:
@@ -265,81 +265,81 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 				// result with code 200, so any reply counts as success.
 				com.solrolin.weixuebao.model.Result<String, Object, Object> r = new com.solrolin.weixuebao.model.Result<String, Object, Object>();
 				r.setCode(200);
-				r.setResult(Jsonstring);
+				r.setResult(json);
 				object = r;
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
-		case getClass:
+		case getNewsList:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Object, Object, List<News>>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Object, Object, List<News>>) getResult(Jsonstring, type);
+				object = (com.solrolin.weixuebao.model.Result<Object, Object, List<News>>) getResult(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case getHelps:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Object, Object, List<Help>>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Object, Object, List<Help>>) getResult(Jsonstring, type);
+				object = (com.solrolin.weixuebao.model.Result<Object, Object, List<Help>>) getResult(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case getHelpContent:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Object, Object, Help>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Object, Object, Help>) getResult(Jsonstring,
+				object = (com.solrolin.weixuebao.model.Result<Object, Object, Help>) getResult(json,
 						type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case Uploads:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Object, Object, List<String>>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Object, Object, List<String>>) getResult(Jsonstring, type);
+				object = (com.solrolin.weixuebao.model.Result<Object, Object, List<String>>) getResult(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case getAgreement:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Object, Object, Agreement>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Object, Object, Agreement>) getResult(Jsonstring,  type);
+				object = (com.solrolin.weixuebao.model.Result<Object, Object, Agreement>) getResult(json,  type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case update:
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<MyVersion, Object, Object>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<MyVersion, Object, Object>) getResult(Jsonstring,  type);
+				object = (com.solrolin.weixuebao.model.Result<MyVersion, Object, Object>) getResult(json,  type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		case getOpenId:
 			try {
 				// 从回调文本中截出 JSON 对象，包装成统一的结果格式
-				String temp="{\"success\":true,\"code\":200,\"msg\":\"success\",\"obj\":"+
-			Jsonstring.substring(9, Jsonstring.indexOf("}")+1)+"}";
+				String wrapped="{\"success\":true,\"code\":200,\"msg\":\"success\",\"obj\":"+
+			json.substring(9, json.indexOf("}")+1)+"}";
 			
-				Log.i("info", temp+"************");
+				Log.i("info", wrapped+"************");
 				
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<Account, Object, Object>>() {}.getType();
-				object = (com.solrolin.weixuebao.model.Result<Account, Object, Object>) getResult(temp,  type);
+				object = (com.solrolin.weixuebao.model.Result<Account, Object, Object>) getResult(wrapped,  type);
 			} catch (Exception e) {
 				e.printStackTrace();
-				object = parseError(Jsonstring);
+				object = parseError(json);
 			}
 			break;
 		default:
@@ -357,14 +357,14 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 
 	// 解析失败时，按错误信息格式再解析一次
 	@SuppressWarnings("rawtypes")
-	private com.solrolin.weixuebao.model.Result<?, ?, ?> parseError(String Jsonstring) {
+	private com.solrolin.weixuebao.model.Result<?, ?, ?> parseError(String json) {
 		// Retries only when the text lacks {"code": 200 with that exact spacing. It then parses as
 		// a String-typed result. Any failure returns null, which ParseObject turns into code 1.
-		if (Jsonstring.indexOf("{\"code\": 200") == -1) {
+		if (json.indexOf("{\"code\": 200") == -1) {
 			try {
 				Type type = new TypeToken<com.solrolin.weixuebao.model.Result<String, Object, Object>>() {}.getType();
-				return (com.solrolin.weixuebao.model.Result) getResult(Jsonstring, type);
-			} catch (Exception e1) {
+				return (com.solrolin.weixuebao.model.Result) getResult(json, type);
+			} catch (Exception e) {
 			}
 		}
 		return null;
@@ -406,7 +406,7 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 			// Needs Constant.account to be non-null. Builds a full URL and skips the log.
 			httpUrl = "https://www.classroom-app.example/index.php?c=User&a=logout&type=app&userid="+Constant.account.getId();
 			return httpUrl;
-		case getClass:
+		case getNewsList:
 			break;
 		case CreateClassroom:// 创建教室第一步
 			httpUrl += "?c=scene&a=appsavesetting&sessionid=" + Constant.sessionid;
@@ -461,9 +461,9 @@ public class ParseUitl extends ParseImpl implements HttpUrl {
 	/**
 	 * Pairs are appended in call order, and a repeated name is added again rather than replaced.
 	 */
-	private void CreateValue(List<NameValuePair> list, String string,
-			String string2) {
-		list.add(new BasicNameValuePair(string, string2));
+	private void CreateValue(List<NameValuePair> list, String name,
+			String value) {
+		list.add(new BasicNameValuePair(name, value));
 	}
 
 }

@@ -16,7 +16,7 @@ public abstract class ParseImpl {
 
 	public abstract List<NameValuePair> InitObject(int urlFlag, List<Object> objects);
 
-	public abstract Result<?, ?, ?> ParseObject(int urlFlag, String Jsonstring);
+	public abstract Result<?, ?, ?> ParseObject(int urlFlag, String json);
 
 	public abstract String getHttpUrl(int flag);
 

@@ -32,7 +32,7 @@ public class AboutActivity extends WeiXueBaoBaseActivity {
 
     private String now_version;
 
-    private MyVersion MyVersion;//接口获取最新版本
+    private MyVersion myVersion;//接口获取最新版本
 
     private PackageManager manager;
     private PackageInfo info;
@@ -110,9 +110,9 @@ public class AboutActivity extends WeiXueBaoBaseActivity {
 
         versions_tv.setText( "微学宝V" + old_version );
         Log.i( "info", info.versionName + "-*-*-*-*-" );
-        if ( MyVersion != null ) {
-            if ( MyVersion.getVersion() != null ) {
-                now_version = MyVersion.getVersion();
+        if ( myVersion != null ) {
+            if ( myVersion.getVersion() != null ) {
+                now_version = myVersion.getVersion();
             }
             if ( !old_version.equals( now_version ) ) {
             }

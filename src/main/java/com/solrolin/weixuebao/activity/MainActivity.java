@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.solrolin.weixuebao.R;
-import com.solrolin.weixuebao.application.WeiXueBaoApplication;
 import com.solrolin.weixuebao.fragment.PersonCentreFragment;
 import com.solrolin.weixuebao.fragment.SquareFragment;
 import com.solrolin.weixuebao.model.Classroom;
@@ -121,7 +120,7 @@ public class MainActivity extends WeiXueBaoBaseActivity {
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 mExitTime = System.currentTimeMillis();
             } else {
-                ((WeiXueBaoApplication) getBaseApplication()).onTerminate();
+                getBaseApplication().onTerminate();
             }
             return true;
         }

@@ -62,7 +62,7 @@ public class ChoicenessAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Recommend classroom;
+        Recommend recommend;
         ViewHold hold;
         // ListView hands back a convertView of the same view type, so a reused content view
         // already carries its ViewHold tag.
@@ -82,13 +82,13 @@ public class ChoicenessAdapter extends BaseAdapter {
                     }
 
                 }
-                classroom = list.get(position);
+                recommend = list.get(position);
                 hold = (ViewHold) convertView.getTag();
                 // The holder is null when reflective binding threw, and the row is then left
                 // unfilled.
-                if (hold != null && classroom != null) {
-                    hold.name_tv.setText(classroom.getScenename_varchar());
-                    baseActivity.LoadImage("http://img.edu-app.example/Uploads/" + classroom.getThumbnail_varchar(), hold.bg_iv, R.drawable.default_thum, R.drawable.default_thum, 0);
+                if (hold != null && recommend != null) {
+                    hold.name_tv.setText(recommend.getScenename_varchar());
+                    baseActivity.LoadImage("http://img.edu-app.example/Uploads/" + recommend.getThumbnail_varchar(), hold.bg_iv, R.drawable.default_thum, R.drawable.default_thum, 0);
                 }
                 break;
             case ITEM_TYPE_HEADER:
@@ -156,9 +156,8 @@ public class ChoicenessAdapter extends BaseAdapter {
      */
     public void getViewFromLayout(ViewHold hold, View convertView)
             throws IllegalAccessException, IllegalArgumentException {
-        Class<?> c = hold.getClass();
-        Field[] field = c.getDeclaredFields();
-        for (Field f : field) {
+        Field[] fields = hold.getClass().getDeclaredFields();
+        for (Field f : fields) {
             f.setAccessible(true);
             View view = convertView.findViewWithTag(f.getName());
             if (view != null) {

@@ -21,7 +21,7 @@ public abstract class HeaderBottomAdapter<T> extends RecyclerView.Adapter<Recycl
     private Context mContext;
     protected List<T> list;
     private LayoutInflater mLayoutInflater;
-    private OnItemClickListener OnItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
         public void onItemClick(int position);
@@ -59,7 +59,6 @@ public abstract class HeaderBottomAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemViewType(int position) {
-        int size = getContentItemCount();
         // The header check runs first, so a position matching both ranges is treated as a header.
         return isHeaderView(position) ? ITEM_TYPE_HEADER : isBottomView(position) ? ITEM_TYPE_BOTTOM : ITEM_TYPE_CONTENT;
     }
@@ -87,11 +86,11 @@ public abstract class HeaderBottomAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public OnItemClickListener getOnItemClickListener() {
-        return OnItemClickListener;
+        return onItemClickListener;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        OnItemClickListener = onItemClickListener;
+        this.onItemClickListener = onItemClickListener;
     }
 
     public abstract void initView(RecyclerView.ViewHolder holder, int position);
@@ -136,9 +135,8 @@ public abstract class HeaderBottomAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     public void getViewFromLayout(Object hold, View convertView)
             throws IllegalAccessException, IllegalArgumentException {
-        Class<?> c = hold.getClass();
-        Field[] field = c.getDeclaredFields();
-        for (Field f : field) {
+        Field[] fields = hold.getClass().getDeclaredFields();
+        for (Field f : fields) {
             f.setAccessible(true);
             View view = convertView.findViewWithTag(f.getName());
             if (view != null) {

@@ -19,11 +19,11 @@ public class DeleteDialog extends BaseDialogFragment implements View.OnClickList
     private Context context;
 
     public static DeleteDialog newInstance(Context context) {
-        DeleteDialog i = new DeleteDialog();
-        i.context = context;
+        DeleteDialog dialog = new DeleteDialog();
+        dialog.context = context;
         Bundle bundle=new Bundle();
-        i.setArguments(bundle);
-        return i;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     public DeleteInfterface getDeleteInfterface() {
@@ -55,9 +55,9 @@ public class DeleteDialog extends BaseDialogFragment implements View.OnClickList
         sure.setOnClickListener(this);
         cance.setOnClickListener(this);
 
-        int nPx = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(nPx / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.findViewById(R.id.ll).setLayoutParams(lp);
     }
     @Override

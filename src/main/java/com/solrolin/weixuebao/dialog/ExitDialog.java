@@ -19,11 +19,11 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
     private Context context;
 
     public static ExitDialog newInstance(Context context) {
-        ExitDialog i = new ExitDialog();
-        i.context = context;
+        ExitDialog dialog = new ExitDialog();
+        dialog.context = context;
         Bundle bundle=new Bundle();
-        i.setArguments(bundle);
-        return i;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     public DeleteInfterface getDeleteInfterface() {
@@ -55,9 +55,9 @@ public class ExitDialog extends BaseDialogFragment implements View.OnClickListen
         sure.setOnClickListener(this);
         cance.setOnClickListener(this);
 
-        int nPx = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(nPx / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.findViewById(R.id.ll).setLayoutParams(lp);
     }
     @Override

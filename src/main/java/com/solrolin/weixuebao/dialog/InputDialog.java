@@ -28,12 +28,12 @@ public class InputDialog extends BaseDialogFragment {
         view.findViewById(R.id.sure_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String content=input_et.getText().toString();
-                if(TextUtils.isEmpty(content)){
+                String input=input_et.getText().toString();
+                if(TextUtils.isEmpty(input)){
                     baseactivity.showToast("请输入佣金金额");
                 }else{
                     if(inputRemindInterface!=null){
-                        inputRemindInterface.input(content);
+                        inputRemindInterface.input(input);
                     }
                     dismiss();
                 }

@@ -19,8 +19,6 @@ public class LoadingDialog extends BaseDialogFragment {
     protected void initView() {
 
         loading_ll = (RelativeLayout) view.findViewById(R.id.loading_ll);
-        int nPx_w = getResources().getDisplayMetrics().widthPixels;
-        int nPx_h = getResources().getDisplayMetrics().heightPixels;
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         loading_ll.setLayoutParams(lp);
 

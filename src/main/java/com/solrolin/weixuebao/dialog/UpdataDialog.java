@@ -33,7 +33,7 @@ public class UpdataDialog extends Dialog implements
 	private BaseActivity activity;
 	private View finish;
 	private MyVersion data;
-	private TextView cancle, tv2, enter;
+	private TextView cancle, content_tv, enter;
 	private TextView now_count, all_count;
 	private String old_version;
 	private Bundle bundle;
@@ -60,7 +60,7 @@ public class UpdataDialog extends Dialog implements
 		if (data.isForce()) {
 		}
 
-		tv2 = (TextView) findViewById(R.id.content);
+		content_tv = (TextView) findViewById(R.id.content);
 		cancle = (TextView) findViewById(R.id.cancle);
 		cancle.setOnClickListener(this);
 		enter = (TextView) findViewById(R.id.enter);
@@ -73,15 +73,15 @@ public class UpdataDialog extends Dialog implements
 		finish.setOnClickListener(this);
 
 		if (data.isUpdate(0)) {
-			String st = "当前版本为" + old_version + "，最新版本为" + data.getVersion();
+			String text = "当前版本为" + old_version + "，最新版本为" + data.getVersion();
 			if (data.isForce()) {
-				st = st + "，最新版本有重大功能，需要强制更新";
+				text = text + "，最新版本有重大功能，需要强制更新";
 				cancle.setText("退出");
 			} else {
-				st = st + "，是否更新";
+				text = text + "，是否更新";
 				cancle.setText("暂不更新");
 			}
-			tv2.setText(st);
+			content_tv.setText(text);
 			finish.setVisibility(View.GONE);
 			enter.setVisibility(View.VISIBLE);
 			cancle.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class UpdataDialog extends Dialog implements
 			finish.setVisibility(View.VISIBLE);
 			enter.setVisibility(View.GONE);
 			cancle.setVisibility(View.GONE);
-			tv2.setText("温馨提示\n" + "您的版本已经是最新的了！");
+			content_tv.setText("温馨提示\n" + "您的版本已经是最新的了！");
 		}
 	}
 
@@ -106,7 +106,7 @@ public class UpdataDialog extends Dialog implements
 			break;
 		case R.id.enter:
 			progress.setVisibility(View.VISIBLE);
-			tv2.setText("正在下载更新");
+			content_tv.setText("正在下载更新");
 			load();
 			break;
 		default:
@@ -126,7 +126,7 @@ public class UpdataDialog extends Dialog implements
 					Message msg = new Message();
 					msg.what = -1;
 					msg.obj = "需要SD卡才能升级哦~";
-					thanderl.sendMessage(msg);
+					handler.sendMessage(msg);
 					return;
 				}
 				try {
@@ -140,7 +140,7 @@ public class UpdataDialog extends Dialog implements
 					Message msg = new Message();
 					msg.what = -1;
 					msg.obj = "下载apk失败";
-					thanderl.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 
 			};
@@ -194,7 +194,7 @@ public class UpdataDialog extends Dialog implements
 			while ((len = bis.read(buffer)) != -1 || isStop) {
 				fos.write(buffer, 0, len);
 				total += len;
-				thanderl.sendEmptyMessage(total);
+				handler.sendEmptyMessage(total);
 
 			}
 		} finally {
@@ -206,7 +206,7 @@ public class UpdataDialog extends Dialog implements
 		return isStop ? null : file;
 	}
 
-	private Handler thanderl = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == -1) {

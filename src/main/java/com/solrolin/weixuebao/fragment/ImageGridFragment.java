@@ -20,7 +20,6 @@ import com.solrolin.weixuebao.model.ImageItem;
 import com.solrolin.weixuebao.util.AlbumHelper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -79,8 +78,7 @@ public class ImageGridFragment extends WeiXueBaoBaseFragment {
                 final LoadingDialog dialog = new LoadingDialog();
                 dialog.show(getFragmentManager(), "1");
                 ArrayList<String> list = new ArrayList<String>();
-                Collection<String> c = adapter.map.values();
-                Iterator<String> it = c.iterator();
+                Iterator<String> it = adapter.map.values().iterator();
                 for (; it.hasNext(); ) {
                     list.add(it.next());
                 }
@@ -100,9 +98,6 @@ public class ImageGridFragment extends WeiXueBaoBaseFragment {
                         String path = Bimp.drr.get(i);
                         Bitmap bm = getSmallBitmap(path, 5);
                         Bimp.bmp.add(bm);
-                        Message message = new Message();
-                        message.what = 1;
-
                         dialog.dismiss();
                     } catch (Exception e) {
                         dialog.dismiss();
@@ -131,10 +126,10 @@ public class ImageGridFragment extends WeiXueBaoBaseFragment {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
         options.inJustDecodeBounds = false;
-        int temp = (int) (options.outHeight / (float) 320);
-        if (temp <= 0)
-            temp = 1;
-        options.inSampleSize = temp;
+        int sampleSize = (int) (options.outHeight / (float) 320);
+        if (sampleSize <= 0)
+            sampleSize = 1;
+        options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(filePath, options);
     }
 

@@ -21,6 +21,6 @@ public class ImageItem implements Serializable, Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel pc, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 	}
 }

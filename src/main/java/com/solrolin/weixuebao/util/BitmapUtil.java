@@ -12,7 +12,7 @@ public class BitmapUtil {
     /**
      * bitmap 转化 Base64
      */
-    public static String bitmapToBase64(Bitmap bitmap, boolean isRecyle) {
+    public static String bitmapToBase64(Bitmap bitmap, boolean recycle) {
         String result = null;
         ByteArrayOutputStream baos = null;
         try {
@@ -25,8 +25,7 @@ public class BitmapUtil {
                 baos.flush();
                 baos.close();
 
-                byte[] bitmapBytes = baos.toByteArray();
-                result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+                result = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -42,7 +41,7 @@ public class BitmapUtil {
         }
         // Recycles only when asked, and only after encoding, so the caller must not draw the
         // bitmap afterwards. A null bitmap gives null.
-        if (isRecyle && bitmap != null) {
+        if (recycle && bitmap != null) {
             bitmap.recycle();
         }
         return result;
@@ -56,8 +55,7 @@ public class BitmapUtil {
         // Bytes that are not an image also give null from decodeByteArray.
         byte[] byteArray = Base64.decode(base64, Base64.DEFAULT);
         if (byteArray.length != 0) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         } else {
             return null;
         }
@@ -70,16 +68,12 @@ public class BitmapUtil {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcPath, options);
         options.inJustDecodeBounds = false;
-        int hight = options.outHeight;
+        int height = options.outHeight;
         // For example, 1280 px high gives 4, about 320 px after decoding. Anything under 640 px,
         // or an unreadable file (outHeight -1), ends up at 1, which means full size.
-        int be = (int) (hight / (float) 320);
-        if (be <= 0) be = 1;
-        options.inSampleSize = be;
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
-        if (bitmap == null) {
-            bitmap = null;
-        }
-        return bitmap;
+        int sampleSize = (int) (height / (float) 320);
+        if (sampleSize <= 0) sampleSize = 1;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(srcPath, options);
     }
 }

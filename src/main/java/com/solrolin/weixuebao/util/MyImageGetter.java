@@ -16,12 +16,12 @@ import java.util.HashMap;
 public class MyImageGetter implements Html.ImageGetter {
 
 	public HashMap<String, Drawable> maps = new HashMap<String, Drawable>();
-	private int nPx;
+	private int screenWidth;
 	private boolean isHalf;
 
 	public MyImageGetter(BaseActivity activity) {
 		// Screen width in pixels. Images are drawn at half of it minus 10.
-		nPx = activity.getResources().getDisplayMetrics().widthPixels;
+		screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	@Override
@@ -30,11 +30,11 @@ public class MyImageGetter implements Html.ImageGetter {
 		if (maps.containsKey(source)) {
 			drawable = maps.get(source);
 			if (isHalf) {
-				// Both branches set the same bounds. For example, with nPx 1080 the width is 530,
+				// Both branches set the same bounds. For example, with screenWidth 1080 the width is 530,
 				// and a 400x300 image gets height 300*530/400 = 397 after integer division.
-				drawable.setBounds(0, 0, nPx / 2 - 10, drawable.getIntrinsicHeight() * (nPx / 2 - 10) / drawable.getIntrinsicWidth());// 这里设置图片的大小
+				drawable.setBounds(0, 0, screenWidth / 2 - 10, drawable.getIntrinsicHeight() * (screenWidth / 2 - 10) / drawable.getIntrinsicWidth());// 这里设置图片的大小
 			}else {
-				drawable.setBounds(0, 0, nPx / 2 - 10, drawable.getIntrinsicHeight() * (nPx / 2 - 10) / drawable.getIntrinsicWidth());// 这里设置图片的大小
+				drawable.setBounds(0, 0, screenWidth / 2 - 10, drawable.getIntrinsicHeight() * (screenWidth / 2 - 10) / drawable.getIntrinsicWidth());// 这里设置图片的大小
 			}
 		} else {
 			URL url;
@@ -60,9 +60,9 @@ public class MyImageGetter implements Html.ImageGetter {
 				return null;
 			}
 			if (isHalf) {
-				drawable.setBounds(0, 0, nPx / 2 - 10, drawable.getIntrinsicHeight() * (nPx / 2 - 10) / drawable.getIntrinsicWidth());// 这里设置图片的大小
+				drawable.setBounds(0, 0, screenWidth / 2 - 10, drawable.getIntrinsicHeight() * (screenWidth / 2 - 10) / drawable.getIntrinsicWidth());// 这里设置图片的大小
 			}else {
-				drawable.setBounds(0, 0, nPx / 2 - 10, drawable.getIntrinsicHeight() * (nPx / 2 - 10) / drawable.getIntrinsicWidth());// 这里设置图片的大小
+				drawable.setBounds(0, 0, screenWidth / 2 - 10, drawable.getIntrinsicHeight() * (screenWidth / 2 - 10) / drawable.getIntrinsicWidth());// 这里设置图片的大小
 			}
 			maps.put(source, drawable);
 		}

@@ -13,23 +13,23 @@ public class TimeUtil {
 	 * Non-numeric text throws NumberFormatException.
 	 */
 	public static String getTime(String str) {
-		long longValue = Long.parseLong(str);
-		long l = longValue / 60;
-		long l2;
-		if (longValue <= 0) {
+		long totalSeconds = Long.parseLong(str);
+		long minutes = totalSeconds / 60;
+		long seconds;
+		if (totalSeconds <= 0) {
 			return "00:00";
 		} else {
-			if (l < 60) {
-				l2 = longValue % 60;
-				return unitFormat((int) l) + ":" + unitFormat((int) l2);
+			if (minutes < 60) {
+				seconds = totalSeconds % 60;
+				return unitFormat((int) minutes) + ":" + unitFormat((int) seconds);
 			} else {
-				long h = l / 60;
+				long h = minutes / 60;
 				if (h > 99) {
 					return "99:59:59";
 				} else {
-					l %= 60;
-					l2 = (longValue - h * 3600 - l * 60);
-					return unitFormat((int) h) + ":" + unitFormat((int) l) + ":" + unitFormat((int) l2);
+					minutes %= 60;
+					seconds = (totalSeconds - h * 3600 - minutes * 60);
+					return unitFormat((int) h) + ":" + unitFormat((int) minutes) + ":" + unitFormat((int) seconds);
 				}
 			}
 		}
@@ -53,15 +53,13 @@ public class TimeUtil {
 	 */
 	public static String getDate(String str) {
 		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
-		String hms = formatter.format(Long.parseLong(str));
-		return hms;
+		return formatter.format(Long.parseLong(str));
 	
 	}
 	
 	public static String getDateT(String str) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String hms = formatter.format(Long.parseLong(str));
-		return hms;
+		return formatter.format(Long.parseLong(str));
 	
 	}
 	
@@ -70,8 +68,7 @@ public class TimeUtil {
 	 */
 	public static String getDateY(String str) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String hms = formatter.format(Long.parseLong(str));
-		return hms;
+		return formatter.format(Long.parseLong(str));
 	
 	}
 	
@@ -81,8 +78,7 @@ public class TimeUtil {
 	 */
 	public static String getDateH(String str) {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-		String hms = formatter.format(Long.parseLong(str));
-		return hms;
+		return formatter.format(Long.parseLong(str));
 	
 	}
 	
@@ -101,16 +97,16 @@ public class TimeUtil {
 	
 	public static String getStandardDate(String str) {
 		StringBuffer sb = new StringBuffer();
-		long t = Long.parseLong(str);
-		long time = System.currentTimeMillis() -t;
-		Log.i("time", time+"::");
+		long then = Long.parseLong(str);
+		long elapsed = System.currentTimeMillis() -then;
+		Log.i("time", elapsed+"::");
 
-		// Each unit is rounded up. For example, 90,000 ms gives mill 90 and minute 2, so the text
+		// Each unit is rounded up. For example, 90,000 ms gives second 90 and minute 2, so the text
 		// is "2分钟前". Any elapsed time over one full day shows the date instead.
-		long mill = (long) Math.ceil(time / 1000F);//秒前
-		long minute = (long) Math.ceil(time / 60 / 1000.0F);// 分钟前
-		long hour = (long) Math.ceil(time / 60 / 60 / 1000.0F);// 小时
-		long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0F);// 天前
+		long second = (long) Math.ceil(elapsed / 1000F);//秒前
+		long minute = (long) Math.ceil(elapsed / 60 / 1000.0F);// 分钟前
+		long hour = (long) Math.ceil(elapsed / 60 / 60 / 1000.0F);// 小时
+		long day = (long) Math.ceil(elapsed / 24 / 60 / 60 / 1000.0F);// 天前
 
 		if (day - 1 > 0) {
 			sb.append(getDate(str));
@@ -126,11 +122,11 @@ public class TimeUtil {
 			} else {
 				sb.append(minute + "分钟前");
 			}
-		} else if (mill - 1 > 0) {
-			if (mill == 60) {
+		} else if (second - 1 > 0) {
+			if (second == 60) {
 				sb.append("1分钟前");
 			} else {
-				sb.append(mill + "秒前");
+				sb.append(second + "秒前");
 			}
 		} else {
 			sb.append("刚刚");

@@ -46,7 +46,7 @@ public class HeaderGridView extends GridView {
 		return n > 0 ? n : Math.max(requestedColumns, 1);
 	}
 
-	public void addHeaderView(View v) {
+	public void addHeaderView(View view) {
 		// The container measures itself at the grid's full width, so the header spans every column.
 		FrameLayout container = new FrameLayout(getContext()) {
 			@Override
@@ -58,7 +58,7 @@ public class HeaderGridView extends GridView {
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}
 		};
-		container.addView(v);
+		container.addView(view);
 		headers.add(container);
 	}
 

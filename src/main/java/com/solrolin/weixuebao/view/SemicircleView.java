@@ -20,7 +20,7 @@ public class SemicircleView extends View {
 
     private float round_x, round_y;
 
-    private int radii;
+    private int radius;
 
     private int fake_radii = 0;
 
@@ -52,9 +52,8 @@ public class SemicircleView extends View {
 
         int h = getMeasuredHeight();
         int w = getMeasuredWidth();
-        int min = Math.min( h , w);
         // Circle centred on the bottom edge, so only its upper half is visible
-        radii =  ( int ) (  w / 2. ) - 10;
+        radius =  ( int ) (  w / 2. ) - 10;
         // The radius above depends on width only, e.g. w = 300 gives 140, leaving 10 px each side;
         // a view shorter than the radius clips the top.
         round_x = x + w / 2 ;
@@ -66,7 +65,7 @@ public class SemicircleView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw( canvas );
 
-        canvas.drawCircle( round_x, round_y, radii, paint );
+        canvas.drawCircle( round_x, round_y, radius, paint );
 
     }
 
